@@ -1,0 +1,58 @@
+package com.sysarex.dgj_jiekuan.push;
+
+import com.sysarex.dgj_jiekuan.MyApplication;
+import com.sysarex.dgj_jiekuan.db.UserData;
+import com.sysarex.dgj_jiekuan.utils.LogUtil;
+import com.umeng.message.proguard.k;
+
+import org.json.JSONException;
+
+/**
+ * Adds or removes the current user id as a push alias. Each call starts its own thread so the push
+ * call stays off the caller's thread.
+ */
+public class UmengPushAlias {
+
+	private static final String TAG = "UmengPushAlias";
+
+	// 添加别名
+	public static void addAlias(final MyApplication context) {
+		// UserData.userId is read when the thread runs, not when addAlias is called. Failures are
+		// only printed; the caller is never told.
+		new Thread() {
+			public void run() {
+				try {
+					LogUtil.d(TAG, "addAlias==userId is " + UserData.userId);
+					context.mPushAgent.addAlias(UserData.userId, "SXJS_DGJ_UMESSAGE_ALIAS");
+				} catch (k.e e1) {
+					e1.printStackTrace();
+				} catch (JSONException e1) {
+					e1.printStackTrace();
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+			};
+		}.start();
+	}
+
+	/**
+	 * Uses the same alias type string as addAlias, so the alias it removes is the one added there.
+	 */
+	public static void removeAlias(final MyApplication context) {
+		new Thread() {
+			public void run() {
+				try {
+					LogUtil.d(TAG, "removeAlias==userId is " + UserData.userId);
+					context.mPushAgent.removeAlias(UserData.userId, "SXJS_DGJ_UMESSAGE_ALIAS");
+				} catch (k.e e1) {
+					e1.printStackTrace();
+				} catch (JSONException e1) {
+					e1.printStackTrace();
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+			};
+		}.start();
+	}
+
+}
