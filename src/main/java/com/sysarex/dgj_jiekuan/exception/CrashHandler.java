@@ -73,7 +73,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 							.getStoragePath((File.separator + "." + "dgj"
 									+ File.separator + "log")));
 			if (!dir.exists()) 
-				dir.mkdir();
+				dir.mkdirs();
 
 			long current = System.currentTimeMillis();
 			String time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")

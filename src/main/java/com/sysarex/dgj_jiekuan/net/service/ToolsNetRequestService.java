@@ -6,6 +6,7 @@ import com.sysarex.dgj_jiekuan.R;
 import com.sysarex.dgj_jiekuan.db.UserData;
 import com.sysarex.dgj_jiekuan.db.service.LocalCachService;
 import com.sysarex.dgj_jiekuan.net.LCHttpUrlConnection;
+import com.sysarex.dgj_jiekuan.net.NetUrl;
 import com.sysarex.dgj_jiekuan.utils.LogUtil;
 import com.sysarex.dgj_jiekuan.utils.NetworkUtil;
 import com.sysarex.dgj_jiekuan.utils.StringUtil;
@@ -79,8 +80,7 @@ public class ToolsNetRequestService {
 			HttpURLConnection httpConn = null;
 			try {
 				// 打开连接
-				httpConn = LCHttpUrlConnection.getHttpConnection(
-						"https://test.tools.loanapp.example/ios/", params);
+				httpConn = openConnection(params);
 				if (null == httpConn) {
 					return null;
 				}
@@ -183,6 +183,10 @@ public class ToolsNetRequestService {
 			}
 		}
 		return result;
+	}
+
+	protected HttpURLConnection openConnection(String params) throws IOException {
+		return LCHttpUrlConnection.getHttpConnection(NetUrl.TOOLS_HOST, params);
 	}
 
 	private void getCookies(HttpURLConnection httpConn) {

@@ -42,7 +42,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		exit_login_text.setOnClickListener(this);
 		exit_login_text.setVisibility(View.GONE);//初始不显示;
 		if(StringUtil.checkStr(UserData.userPhone) && StringUtil.checkStr(UserData.userId)){
-			exit_login_text.setVisibility(View.GONE);
+			exit_login_text.setVisibility(View.VISIBLE);
 		}
 		
 		findViewById(R.id.my_info_text).setOnClickListener(this);
