@@ -32,8 +32,7 @@ public class PushAgent {
 	}
 
 	public synchronized boolean removeAlias(String alias, String type) throws k.e, JSONException {
-		mAliases.remove(type);
-		return true;
+		return mAliases.remove(type, alias);
 	}
 
 	public synchronized String getAlias(String type) {

@@ -39,11 +39,13 @@ public class UmengPushAlias {
 	 * Uses the same alias type string as addAlias, so the alias it removes is the one added there.
 	 */
 	public static void removeAlias(final MyApplication context) {
+		// The id is taken now: a logout clears UserData.userId before the thread runs.
+		final String userId = UserData.userId;
 		new Thread() {
 			public void run() {
 				try {
-					LogUtil.d(TAG, "removeAlias==userId is " + UserData.userId);
-					context.mPushAgent.removeAlias(UserData.userId, "SXJS_DGJ_UMESSAGE_ALIAS");
+					LogUtil.d(TAG, "removeAlias==userId is " + userId);
+					context.mPushAgent.removeAlias(userId, "SXJS_DGJ_UMESSAGE_ALIAS");
 				} catch (k.e e1) {
 					e1.printStackTrace();
 				} catch (JSONException e1) {
