@@ -91,10 +91,6 @@ public class BackendServer {
 		}
 	}
 
-	public static void main(String[] args) {
-		System.out.println("backend port " + start());
-	}
-
 	private static void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		byte[] body = ex.getRequestBody().readAllBytes();

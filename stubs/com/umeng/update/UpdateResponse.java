@@ -2,8 +2,4 @@
 package com.umeng.update;
 
 public class UpdateResponse {
-	public boolean hasUpdate;
-	public String version;
-	public String updateLog;
-	public String path;
 }

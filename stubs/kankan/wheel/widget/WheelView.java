@@ -21,10 +21,6 @@ public class WheelView extends LinearLayout {
 	private float mLastY;
 	private boolean mMoved;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
@@ -34,10 +30,6 @@ public class WheelView extends LinearLayout {
 	public void setViewAdapter(WheelViewAdapter adapter) {
 		mAdapter = adapter;
 		setCurrentItem(mCurrentItem);
-	}
-
-	public WheelViewAdapter getViewAdapter() {
-		return mAdapter;
 	}
 
 	public void setVisibleItems(int count) {

@@ -29,10 +29,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private boolean mDragging;
 	private float mStartY;
 
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
@@ -54,10 +50,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public void setMode(Mode mode) {
 		mMode = mode;
-	}
-
-	public Mode getMode() {
-		return mMode;
 	}
 
 	public void setOnRefreshListener(OnRefreshListener2<T> listener) {

@@ -12,10 +12,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	// Set from createRefreshableView, which runs inside the super constructor: no initializer here.
 	private TextView mLabel;
 
-	public PullToRefreshListView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -19,10 +19,6 @@ public class AutoScrollViewPager extends ViewPager {
 		return true;
 	});
 
-	public AutoScrollViewPager(Context context) {
-		super(context);
-	}
-
 	public AutoScrollViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -38,10 +34,6 @@ public class AutoScrollViewPager extends ViewPager {
 	public void startAutoScroll() {
 		mHandler.removeMessages(MSG_SCROLL);
 		mHandler.sendEmptyMessageDelayed(MSG_SCROLL, mInterval);
-	}
-
-	public void stopAutoScroll() {
-		mHandler.removeMessages(MSG_SCROLL);
 	}
 
 	// Without pages a tick does nothing but keeps the timer, so pages set later still scroll.

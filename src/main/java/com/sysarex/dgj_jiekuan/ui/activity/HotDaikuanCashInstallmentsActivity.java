@@ -33,7 +33,6 @@ public class HotDaikuanCashInstallmentsActivity extends BaseActivity implements 
 	private int companyType;
 	private int weight;
 	private String head_name;
-	private boolean isFromDaikuan;
 	private HotDaikuanAdapter mAdapter;
 
 	@Override
@@ -53,7 +52,6 @@ public class HotDaikuanCashInstallmentsActivity extends BaseActivity implements 
 			companyType = bundle.getInt("companyType");
 			weight = bundle.getInt("weight");
 			head_name = bundle.getString("head_name");
-			isFromDaikuan = bundle.getBoolean("isFromDaikuan");
 		}
 	}
 
