@@ -45,11 +45,8 @@ public class ImageLoad {
 		if (url == null || url.trim().length() == 0) {
 			return;
 		}
-		Bitmap cached = mCache.get(url);
-		if (cached != null) {
-			img.setImageBitmap(cached);
-		} else if (mNeedLoad) {
-			download(img, url);
+		if (mNeedLoad || mCache.containsKey(url)) {
+			show(img, url);
 		} else {
 			mPaused.put(img, url);
 		}
@@ -65,14 +62,8 @@ public class ImageLoad {
 		for (Map.Entry<ImageView, String> e : paused.entrySet()) {
 			ImageView img = e.getKey();
 			String url = e.getValue();
-			if (!url.equals(img.getTag())) {
-				continue;
-			}
-			Bitmap cached = mCache.get(url);
-			if (cached != null) {
-				img.setImageBitmap(cached);
-			} else {
-				download(img, url);
+			if (url.equals(img.getTag())) {
+				show(img, url);
 			}
 		}
 	}
@@ -83,6 +74,16 @@ public class ImageLoad {
 
 	public void resetParamsValue() {
 		mPaused.clear();
+	}
+
+	// From the memory cache when it holds the url, else downloaded.
+	private void show(ImageView img, String url) {
+		Bitmap cached = mCache.get(url);
+		if (cached != null) {
+			img.setImageBitmap(cached);
+		} else {
+			download(img, url);
+		}
 	}
 
 	private void download(final ImageView img, final String url) {
