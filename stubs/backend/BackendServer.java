@@ -335,7 +335,7 @@ public class BackendServer {
 		loan.put("companyTypeText", label("companyType", loan.getInt("companyType")));
 		JSONObject prod = loan.getInt("productId") > 0 ? byId(data.getJSONArray("productHot"), loan.getInt("productId")) : null;
 		loan.put("productName", prod == null ? "" : prod.getString("name"));
-		int noticed = readList(loan).length();
+		int noticed = noticed(loan).size();
 		loan.put("number", noticed).put("viewCount", noticed);
 		loans.add(loan);
 		return ok(new JSONObject().put("id", loan.getInt("id")));
