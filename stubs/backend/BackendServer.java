@@ -1,18 +1,29 @@
-// Stands in for the app's backend server (main API host and tools host): a local HTTP server that the
-// app reaches through the JVM's http proxy settings; it answers from data.json and its own state.
+// Stands in for the app's backend server (main API host and tools host): a local HTTPS server that the
+// app reaches through the JVM's https proxy settings (a CONNECT tunnel here), and a plain HTTP one for
+// images; it answers from data.json and its own state. Its certificate is made by keytool at start and
+// trusted by this JVM's HttpsURLConnection, as a test device trusts its test server's CA.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -22,11 +33,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,6 +63,7 @@ public class BackendServer {
 			"socialSecurityAge", "creditRecord", "house", "car", "socialSecurityFlag", "housingFund" };
 
 	private static HttpServer server;
+	private static ServerSocket tunnel;
 	private static JSONObject data;
 	private static final Object lock = new Object();
 	private static final Random random = new Random();
@@ -66,23 +84,97 @@ public class BackendServer {
 				String path = System.getProperty("backend.data", "stubs/backend/data.json");
 				String text = new String(Files.readAllBytes(Paths.get(path)), UTF_8);
 				data = new JSONObject(text.replaceAll("(?m)^\\s*//.*$", ""));
-				HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-				s.createContext("/", BackendServer::handle);
-				s.setExecutor(Executors.newFixedThreadPool(4, r -> {
+				ExecutorService pool = Executors.newCachedThreadPool(r -> {
 					Thread t = new Thread(r, "backend");
 					t.setDaemon(true);
 					return t;
-				}));
+				});
+				HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+				s.createContext("/", BackendServer::handle);
+				s.setExecutor(pool);
 				s.start();
+				SSLContext ssl = sslContext();
+				HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+				https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+				https.createContext("/", BackendServer::handle);
+				https.setExecutor(pool);
+				https.start();
+				ServerSocket t = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+				pool.execute(() -> acceptTunnels(t, https.getAddress().getPort(), pool));
+				HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
 				server = s;
-			} catch (IOException | JSONException e) {
+				tunnel = t;
+			} catch (Exception e) {
 				throw new IllegalStateException("后台服务启动失败", e);
 			}
 		}
 		int port = server.getAddress().getPort();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
 		return port;
+	}
+
+	/** A key and self-signed certificate for the app's hosts, made by the JDK's keytool. */
+	private static SSLContext sslContext() throws Exception {
+		File file = File.createTempFile("backend", ".p12");
+		file.delete();
+		file.deleteOnExit();
+		char[] pass = "backend".toCharArray();
+		Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+				"-genkeypair", "-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", "backend", "-alias",
+				"backend", "-keyalg", "EC", "-validity", "30", "-dname", "CN=www.lendapp.example", "-ext",
+				"san=dns:www.lendapp.example,dns:test.tools.lendapp.example").inheritIO().start();
+		if (keytool.waitFor() != 0) {
+			throw new IOException("keytool failed");
+		}
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(file)) {
+			store.load(in, pass);
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, pass);
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(store);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+		return ssl;
+	}
+
+	/** The proxy's side of a CONNECT: answers 200, then relays the bytes both ways to the HTTPS server. */
+	private static void acceptTunnels(ServerSocket listener, int httpsPort, ExecutorService pool) {
+		while (true) {
+			try {
+				Socket client = listener.accept();
+				pool.execute(() -> {
+					try (Socket c = client; Socket s = new Socket(InetAddress.getLoopbackAddress(), httpsPort)) {
+						InputStream in = c.getInputStream();
+						for (int ends = 0; ends < 4;) {
+							int b = in.read();
+							if (b < 0) return;
+							ends = (b == '\r' || b == '\n') ? ends + 1 : 0;
+						}
+						c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(ISO_8859_1));
+						pool.execute(() -> relay(s, c));
+						relay(c, s);
+					} catch (IOException e) {
+						// the client or the server closed the tunnel
+					}
+				});
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private static void relay(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// the other side closed first
+		}
 	}
 
 	public static String lastCode(String mobile) {
@@ -123,6 +215,9 @@ public class BackendServer {
 		Map<String, String> p = form(ex.getRequestURI().getRawQuery());
 		if (!multipart) {
 			p.putAll(form(new String(body, UTF_8)));
+		}
+		if (!(ex instanceof HttpsExchange)) {
+			return fail(403, "请使用HTTPS访问");
 		}
 		if (path.startsWith("/ios/")) {
 			return tools(path.substring(5), p);

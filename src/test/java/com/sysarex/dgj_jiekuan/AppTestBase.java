@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import backend.BackendServer;
 import com.sysarex.dgj_jiekuan.net.service.UserJsonService;
 
 import java.util.function.BooleanSupplier;
+
+import kankan.wheel.widget.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -88,6 +92,18 @@ public abstract class AppTestBase {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** Opens the field's wheel, taps the item (the current item 0 sits in the middle of 5 rows) and confirms. */
+	protected static void pick(Activity a, int field, int item) {
+		a.findViewById(field).performClick();
+		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+		WheelView wheel = popup.findViewById(R.id.wheelView1);
+		float y = (2.5f + item) * wheel.getChildAt(0).getLayoutParams().height;
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, y, 0));
+		popup.findViewById(R.id.confirm).performClick();
 	}
 
 	/** Logs in through the app's own services, with the code the SMS stand-in made. */

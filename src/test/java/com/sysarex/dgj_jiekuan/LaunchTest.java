@@ -107,6 +107,7 @@ public class LaunchTest extends AppTestBase {
 		assertEquals(List.of(crash), passedOn);
 		File[] logs = new File(dgj, "log").listFiles();
 		assertEquals(1, logs.length);
+		assertTrue(logs[0].getName(), logs[0].getName().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d-\\d\\d-\\d\\d\\.txt"));
 		String log = new String(Files.readAllBytes(logs[0].toPath()), "UTF-8");
 		assertTrue(log, log.contains("IllegalStateException: crash-for-log"));
 		assertTrue(log.contains("at com.sysarex.dgj_jiekuan.LaunchTest"));

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,8 +20,6 @@ import com.sysarex.dgj_jiekuan.ui.activity.ChooseCityActivity;
 import com.sysarex.dgj_jiekuan.ui.activity.MyDaikuanActivity;
 import com.sysarex.dgj_jiekuan.ui.activity.MyDaikuanDetailActivity;
 
-import kankan.wheel.widget.WheelView;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,8 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoanTest extends AppTestBase {
 
-	private static int apply(String city, int amount) {
-		return new UserJsonService(app()).applyLoan_add(0, 1, amount, 12, city, null, 9000, 1, 3, 4, 1, 3, 3, "星光科技", 0, 0,
+	private static int apply(String city, int amount, int type) {
+		return new UserJsonService(app()).applyLoan_add(0, type, amount, 12, city, null, 9000, 1, 3, 4, 1, 3, 3, "星光科技", 0, 0,
 				"王五").optJSONObject("data").optInt("id");
 	}
 
@@ -41,18 +37,6 @@ public class LoanTest extends AppTestBase {
 		ApplyLoanActivity a = launch(ApplyLoanActivity.class, extras);
 		waitFor(() -> a.findViewById(R.id.body).getVisibility() == View.VISIBLE);
 		return a;
-	}
-
-	/** Opens the field's wheel, taps the item (the current item 0 sits in the middle of 5 rows) and confirms. */
-	private static void pick(Activity a, int field, int item) {
-		a.findViewById(field).performClick();
-		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
-		WheelView wheel = popup.findViewById(R.id.wheelView1);
-		float y = (2.5f + item) * wheel.getChildAt(0).getLayoutParams().height;
-		long t = SystemClock.uptimeMillis();
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, y, 0));
-		popup.findViewById(R.id.confirm).performClick();
 	}
 
 	private static void city(Activity a, String name) {
@@ -113,6 +97,8 @@ public class LoanTest extends AppTestBase {
 		setText(a, R.id.company_edit, "星光科技");
 		commit(a, "请输入您的单位工龄");
 		pick(a, R.id.workage_text, 2);
+		commit(a, "请输入您的社保缴纳时长");
+		pick(a, R.id.society_security_text, 0);
 		commit(a, "请输入您每月缴纳公积金额度");
 		setText(a, R.id.gongjijin_edit, "0");
 		commit(a, "请输入您的月收入");
@@ -131,11 +117,15 @@ public class LoanTest extends AppTestBase {
 	@Test
 	public void theSuccessScreenPollsTheCountsAndFinishesToMyLoans() {
 		login("13700000701");
-		Intent intent = new Intent(app(), ApplyLoanSuccessActivity.class).putExtra("id", apply("北京", 30000));
+		Intent intent = new Intent(app(), ApplyLoanSuccessActivity.class).putExtra("id", apply("北京", 30000, 1));
 		ActivityController<ApplyLoanSuccessActivity> c = Robolectric.buildActivity(ApplyLoanSuccessActivity.class, intent).setup();
 		ApplyLoanSuccessActivity a = c.get();
 		waitFor(() -> "已为您通知到3位信贷经理".equals(text(a, R.id.notice_num_text)));
 		assertEquals("2位信贷经理正在抢单", text(a, R.id.num_mannager_text));
+		c.pause();
+		setText(a, R.id.notice_num_text, "");
+		c.resume();
+		waitFor(() -> "已为您通知到3位信贷经理".equals(text(a, R.id.notice_num_text)));
 		a.findViewById(R.id.finish_text).performClick();
 		assertEquals(MyDaikuanActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 		assertTrue(a.isFinishing());
@@ -147,12 +137,13 @@ public class LoanTest extends AppTestBase {
 		login("13700000801");
 		MyDaikuanActivity none = launch(MyDaikuanActivity.class, null);
 		waitFor(() -> "暂无贷款申请".equals(text(none, R.id.loading_txt)));
-		apply("北京", 30000);
-		int newest = apply("上海", 5000);
+		apply("北京", 30000, 1);
+		int newest = apply("上海", 5000, 2);
 		MyDaikuanActivity a = launch(MyDaikuanActivity.class, null);
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_listview)).getRefreshableView();
 		waitFor(() -> list.getCount() == 3);
 		assertTrue(shownTexts(list).contains("5000元"));
+		assertEquals(2, new UserJsonService(app()).applyLoan_list().get(0).optInt("type"));
 		list.performItemClick(null, 1, 0);
 		Intent next = nextStarted(a);
 		assertEquals(MyDaikuanDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -163,7 +154,7 @@ public class LoanTest extends AppTestBase {
 	public void loanDetailShowsTheManagersWhoTookAndReadItAndDialsThem() {
 		login("13700000901");
 		Bundle b = new Bundle();
-		b.putInt("loanId", apply("北京", 30000));
+		b.putInt("loanId", apply("北京", 30000, 1));
 		MyDaikuanDetailActivity a = launch(MyDaikuanDetailActivity.class, b);
 		waitFor(() -> a.findViewById(R.id.body).getVisibility() == View.VISIBLE);
 		assertEquals("30000元 12个月", text(a, R.id.daikuan_salary_text) + " " + text(a, R.id.daikuan_term_text));

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 
 import com.sysarex.dgj_jiekuan.constants.GlobalFlag;
 import com.sysarex.dgj_jiekuan.db.UserData;
+import com.sysarex.dgj_jiekuan.net.NetUrl;
 import com.sysarex.dgj_jiekuan.net.service.*;
 import com.sysarex.dgj_jiekuan.utils.CheckUpdate;
 
@@ -80,6 +81,11 @@ public class ServicesTest extends AppTestBase {
 	}
 
 	@Test
+	public void webSocketUrlIsEncryptedAndCarriesTheTicketEncoded() {
+		assertEquals("wss://www.lendapp.example/api/adr/?ticket=a%2Bb%26c", NetUrl.getWebSocketUrl("a+b&c"));
+	}
+
+	@Test
 	public void cachedServiceAnswersFromTheEarlierResponseOrNull() {
 		JSONObject live = new BusinessJsonService(app()).index_list();
 		offline();
@@ -93,12 +99,12 @@ public class ServicesTest extends AppTestBase {
 
 	@Test
 	public void requestsFailWithAToastOfflineOrWhenTheServerIsUnreachable() {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
+		String port = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "1");
 		try {
 			assertNull(new BusinessJsonService(app()).index_list());
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			System.setProperty("https.proxyPort", port);
 		}
 		String poor = app().getString(R.string.POOR_NETWORK_STATUS);
 		waitFor(() -> poor.equals(ShadowToast.getTextOfLatestToast()));

@@ -109,14 +109,15 @@ public class SettingsTest extends AppTestBase {
 		MyInfoActivity a = launch(MyInfoActivity.class, null);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		int[] fields = { R.id.name_edit, R.id.work_city_text, R.id.company_name_edit, R.id.income_edit,
-				R.id.work_age_text };
-		String[] values = { "王五", "北京", "乙公司", "9000", "1-3年" };
+				R.id.work_age_text, R.id.society_security_text, R.id.gongji_jin_edit };
+		String[] values = { "王五", "北京", "乙公司", "9000", "1-3年", null, "0" };
 		String[] toasts = { "请输入您的姓名~", "请选择城市~", "请输入公司名~", "请输入您的收入~", "请选择您的工龄~",
-				"请输入您的公积金缴纳额度~" };
+				"请输入您的社保缴存额度~", "请输入您的公积金缴纳额度~", "请选择您的信用记录~" };
 		for (int i = 0; i < toasts.length; i++) {
 			a.findViewById(R.id.rightText).performClick();
 			waitToast(toasts[i]);
-			if (i < fields.length) setText(a, fields[i], values[i]);
+			if (i < fields.length && values[i] != null) setText(a, fields[i], values[i]);
+			else if (i < fields.length) pick(a, fields[i], 0);
 		}
 	}
 

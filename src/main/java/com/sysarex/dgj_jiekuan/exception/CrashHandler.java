@@ -76,7 +76,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				dir.mkdirs();
 
 			long current = System.currentTimeMillis();
-			String time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+			String time = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss")
 					.format(new Date(current));
 			String text = time + ".txt";
 			File file = new File(dir, text);

@@ -1,5 +1,7 @@
 package com.sysarex.dgj_jiekuan.net;
 
+import com.sysarex.dgj_jiekuan.utils.URLEncodUtil;
+
 /**
  * API URL constants
  * 
@@ -10,14 +12,14 @@ public class NetUrl {
 	private static final String TEST_HOST = "test.lendapp.example/api/adr/";
 
 	public static String getHost() {
-		return "http://" + ONLINE_HOST;
+		return "https://" + ONLINE_HOST;
 	}
 	
 	
 	public static String getWebSocketUrl(String ticket){
-		 return "ws://" + ONLINE_HOST +"?ticket=" +ticket;
+		 return "wss://" + ONLINE_HOST +"?ticket=" +URLEncodUtil.getEncodeStr(ticket);
 	}
 
-	public static final String TOOLS_HOST = "http://test.tools.lendapp.example/ios/";
+	public static final String TOOLS_HOST = "https://test.tools.lendapp.example/ios/";
 
 }

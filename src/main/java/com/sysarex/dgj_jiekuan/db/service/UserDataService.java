@@ -27,6 +27,7 @@ public class UserDataService {
 
 	public void saveData(Map<String, String> map) {
 		mSharePreferDB.saveData(map);
+		maps = readUserData();
 	}
 
 	public String getUserId() {
@@ -98,6 +99,7 @@ public class UserDataService {
 	
 	public void clearData() {
 		mSharePreferDB.deletePreference();
+		maps = readUserData();
 	}
 
 	private Map<String, String> readUserData() {

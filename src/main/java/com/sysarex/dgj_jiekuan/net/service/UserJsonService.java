@@ -217,7 +217,7 @@ public class UserJsonService {
 		String params = "applyLoan/add";
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("productId", productId+""); 
-		paramsMap.put("type", 1+""); 
+		paramsMap.put("type", type+""); 
 		paramsMap.put("amount", amount+""); 
 		paramsMap.put("term", term+""); 
 		// Appending "" to a null String gives the text "null", so a null city, otherCity or

@@ -46,7 +46,7 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
 			socialSecurityAge_type = 6, workingAge_type = 7;
 	/**
 	 * type is always 1 here and is sent unchanged. Numeric fields start at 0, which commit treats
-	 * as unchosen for workingAge.
+	 * as unchosen for workingAge and socialSecurityAge.
 	 */
 	private int id, type = 1, socialSecurityFlag, term, amount, companyType, workingAge, car, house, creditRecord,
 			income, housingFund, socialSecurityAge;
@@ -318,7 +318,7 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
 				ToastUtil.showToast(mActivity, 0, "请输入您的公司名称", true);
 			} else if (workingAge <= 0) {
 				ToastUtil.showToast(mActivity, 0, "请输入您的单位工龄", true);
-			} else if (socialSecurityAge < 0) {
+			} else if (socialSecurityAge <= 0) {
 				ToastUtil.showToast(mActivity, 0, "请输入您的社保缴纳时长", true);
 			} else if (!StringUtil.isNumber(gongjijin_str)) {
 				ToastUtil.showToast(mActivity, 0, "请输入您每月缴纳公积金额度", true);
@@ -461,6 +461,7 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
 		} else if (type == workingAge_type) {
 			workage_text.setText(name + "");
 			workingAge = value;
+			setTextcolor(workage_text);
 		}
 	}
 

@@ -69,7 +69,7 @@ public class ApplyLoanSuccessActivity extends BaseActivity implements View.OnCli
 	 * */
 	private void notice_manager() {
 		
-		// Created on the UI thread during onInit, so messages sent from the timer thread are
+		// Created on the UI thread (onInit or onResume), so messages sent from the timer thread are
 		// handled on the main thread, where views may be updated.
 		mHandler = new Handler(this);
 			
@@ -157,11 +157,18 @@ public class ApplyLoanSuccessActivity extends BaseActivity implements View.OnCli
 	
 	
 	@Override
+	public void onResume() {
+		super.onResume();
+		if(timer==null) notice_manager();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		// A cancelled Timer accepts no new tasks, so polling again needs a new Timer, as
-		// notice_manager creates.
+		// notice_manager creates when the screen resumes.
 		if(timer!=null) timer.cancel();
+		timer=null;
 	}
 	
 	/**查询申请贷款进度*/

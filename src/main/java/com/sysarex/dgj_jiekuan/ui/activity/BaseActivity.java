@@ -185,10 +185,11 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * A null or empty message falls back to the data_loading_waiting string. Each call creates a
-	 * new dialog and stores it in pdialog.
+	 * A null or empty message falls back to the data_loading_waiting string. Each call dismisses
+	 * the dialog still showing, then creates a new one and stores it in pdialog.
 	 */
 	public void showLoadingDialog(String Msg) {
+		disLoadingDialog();
 		String showMsg = "";
 		if (StringUtil.isEmpty(Msg)) {
 			showMsg = mActivity.getResources().getString(R.string.data_loading_waiting);

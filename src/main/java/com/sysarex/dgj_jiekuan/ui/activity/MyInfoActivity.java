@@ -268,7 +268,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			ToastUtil.showToast(mActivity, 0, "请选择您的工龄~", true);
 			return;
 		}
-		if(socialSecurityAge<0){
+		if(socialSecurityAge<=0){
 			ToastUtil.showToast(mActivity, 0, "请输入您的社保缴存额度~", true);
 			return;
 		}
@@ -281,15 +281,15 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			housingFund = Integer.parseInt(gongji_jin_str);
 		}
 		
-		if(creditRecord<0){
+		if(creditRecord<=0){
 			ToastUtil.showToast(mActivity, 0, "请选择您的信用记录~", true);
 			return;
 		}
-		if(house<0){
+		if(house<=0){
 			ToastUtil.showToast(mActivity, 0, "请选择您的名下房产~", true);
 			return;
 		}
-		if(car<0){
+		if(car<=0){
 			ToastUtil.showToast(mActivity, 0, "请选择您的名下车辆~", true);
 			return;
 		}

@@ -84,6 +84,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback{
 				byte[] buffer = new byte[1024];
 				// Only one read into a 1024-byte buffer, so at most 1024 bytes are checked.
 				fis.read(buffer);
+				fis.close();
 				str = new String(buffer);
 				if(StringUtil.checkStr(str)) is_first = true;
 			}
@@ -96,6 +97,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(111);
 	}
 	
 }

@@ -55,9 +55,11 @@ public class MyDaikuanAdapter extends MyBaseAdapter{
 		
 		// For example, amount 5000 shows "5000元"; a missing amount shows "0元".
 		vh.daikuan_salary_text.setText(""+amount+"元");
-		// When content fails the check, the text is left as it was.
+		// When content fails the check, the text is cleared, so a recycled row shows no old content.
 		if(StringUtil.checkStr(content)){
 			vh.text.setText(content);
+		}else{
+			vh.text.setText("");
 		}
 		// applyStatus_text displays the number field, not applyStatus.
 		vh.applyStatus_text.setText(""+number);
