@@ -1,6 +1,7 @@
 package com.sysarex.dgj_jiekuan.push;
 
 import com.sysarex.dgj_jiekuan.MyApplication;
+import com.sysarex.dgj_jiekuan.constants.XindaiType;
 import com.sysarex.dgj_jiekuan.db.UserData;
 import com.sysarex.dgj_jiekuan.utils.LogUtil;
 import com.umeng.message.proguard.k;
@@ -23,7 +24,7 @@ public class UmengPushAlias {
 			public void run() {
 				try {
 					LogUtil.d(TAG, "addAlias==userId is " + UserData.userId);
-					context.mPushAgent.addAlias(UserData.userId, "SXJS_DGJ_UMESSAGE_ALIAS");
+					context.mPushAgent.addAlias(UserData.userId, XindaiType.SXJS_DGJ_UMESSAGE_ALIAS);
 				} catch (k.e e1) {
 					e1.printStackTrace();
 				} catch (JSONException e1) {
@@ -45,7 +46,7 @@ public class UmengPushAlias {
 			public void run() {
 				try {
 					LogUtil.d(TAG, "removeAlias==userId is " + userId);
-					context.mPushAgent.removeAlias(userId, "SXJS_DGJ_UMESSAGE_ALIAS");
+					context.mPushAgent.removeAlias(userId, XindaiType.SXJS_DGJ_UMESSAGE_ALIAS);
 				} catch (k.e e1) {
 					e1.printStackTrace();
 				} catch (JSONException e1) {

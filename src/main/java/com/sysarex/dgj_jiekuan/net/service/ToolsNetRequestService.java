@@ -2,6 +2,7 @@ package com.sysarex.dgj_jiekuan.net.service;
 
 import android.content.Context;
 
+import com.sysarex.dgj_jiekuan.AppConfig;
 import com.sysarex.dgj_jiekuan.R;
 import com.sysarex.dgj_jiekuan.db.UserData;
 import com.sysarex.dgj_jiekuan.db.service.LocalCachService;
@@ -99,7 +100,7 @@ public class ToolsNetRequestService {
 				 
 					// This changes the caller's map. It also means the map is never empty here, so
 					// the trailing '&' removed below always exists.
-					paramMaps.put("version", "1.2.0");
+					paramMaps.put("version", AppConfig.APP_VERSION);
 					LogUtil.d(TAG, "post请求参数==" + paramMaps.toString());
 					for (Map.Entry<String, String> map : paramMaps.entrySet()) {
 						data.append(map.getKey()).append("=");

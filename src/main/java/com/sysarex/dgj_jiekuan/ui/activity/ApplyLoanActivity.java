@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sysarex.dgj_jiekuan.R;
+import com.sysarex.dgj_jiekuan.constants.ActionString;
 import com.sysarex.dgj_jiekuan.db.UserData;
 import com.sysarex.dgj_jiekuan.net.service.UserJsonService;
 import com.sysarex.dgj_jiekuan.ui.view.PopuOneWheel;
@@ -251,8 +252,7 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
 	private void choose_city() {
 		Intent intent = new Intent(mActivity, ChooseCityActivity.class);
 		intent.putExtra("cur_city_name", UserData.local_city);
-		// Request code 1; onActivityResult checks only the result code.
-		mActivity.startActivityForResult(intent, 1);
+		mActivity.startActivityForResult(intent, ActionString.choose_city_requestcode);
 	}
 
 	/*
@@ -472,9 +472,7 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onActivityResult(int requestcode, int resultcode, Intent data) {
 		super.onActivityResult(requestcode, resultcode, data);
-		// Result code 2 means ChooseCityActivity returned a city. An empty name leaves the text as
-		// it was but still overwrites the city field.
-		if (2 == resultcode) {
+		if (ActionString.choose_city_resultcode == resultcode) {
 			city = data.getStringExtra("cur_city_name");
 			if (StringUtil.checkStr(city)) {
 				city_text.setText(city);

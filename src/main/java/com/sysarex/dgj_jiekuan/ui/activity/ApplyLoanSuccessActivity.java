@@ -90,7 +90,7 @@ public class ApplyLoanSuccessActivity extends BaseActivity implements View.OnCli
 		 timer = new Timer(); 
 	     // The first poll runs 1 s after start, then every 5 s. With a fixed rate, if one request
 	     // runs late, the runs that fell behind fire back to back to catch up.
-	     timer.scheduleAtFixedRate(task,1*delay_time,1*period_time); 
+	     timer.scheduleAtFixedRate(task,delay_time,period_time); 
 		
 	}
 	

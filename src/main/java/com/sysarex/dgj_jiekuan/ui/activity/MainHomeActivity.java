@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
 import com.sysarex.dgj_jiekuan.R;
+import com.sysarex.dgj_jiekuan.constants.ActionString;
 import com.sysarex.dgj_jiekuan.db.UserData;
 import com.sysarex.dgj_jiekuan.net.service.BusinessJsonService;
 import com.sysarex.dgj_jiekuan.ui.adapter.HomeGridAdapter;
@@ -505,14 +506,14 @@ public class MainHomeActivity extends BaseActivity implements
 		public void onReceive(Context context, Intent intent) {
 			// The city extras are handed to handleMessage as what 111, which updates the city
 			// label.
-			if ("com.sysarex.dgj_orders.choose_city_action".equals(intent.getAction())) {
+			if (ActionString.choose_city_action.equals(intent.getAction())) {
 				Bundle bundle = intent.getExtras();
 				Message msg = new Message();
 				msg.what = 111;
 				msg.obj = bundle;
 				mHandler.sendMessage(msg);
 
-			} else if ("com.sysarex.dgj_orders.choose_city_action".equals(intent.getAction())) {
+			} else if (ActionString.click_more_consuant_action.equals(intent.getAction())) {
 
 			}
 		}
@@ -525,7 +526,7 @@ public class MainHomeActivity extends BaseActivity implements
 	 */
 	private void registerCeiver() {
 		mMyReceiver = new MyReceiver();
-		IntentFilter filter = new IntentFilter("com.sysarex.dgj_orders.choose_city_action");
+		IntentFilter filter = new IntentFilter(ActionString.choose_city_action);
 		mActivity.registerReceiver(mMyReceiver, filter);
 	}
 

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sysarex.dgj_jiekuan.R;
+import com.sysarex.dgj_jiekuan.constants.ActionString;
 import com.sysarex.dgj_jiekuan.db.UserData;
 import com.sysarex.dgj_jiekuan.net.service.UserJsonService;
 import com.sysarex.dgj_jiekuan.ui.view.PopuOneWheel;
@@ -70,7 +71,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	
 	/**
 	 * Type tag handed to PopuOneWheel.setArray and passed back to onResult. The other tags (2 to
-	 * 6) are declared above onResult, and the literals in the choose_* methods must match them.
+	 * 6) are declared above onResult.
 	 */
 	private static final int company_type = 1;
 	@Override
@@ -169,8 +170,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		case R.id.work_city_text://工作城市;
 			Intent intent  = new Intent(mActivity, ChooseCityActivity.class);
 			intent.putExtra("cur_city_name", UserData.local_city);
-			// Request code 1 is not checked in onActivityResult; only result code 2 is.
-			mActivity.startActivityForResult(intent, 1);
+			mActivity.startActivityForResult(intent, ActionString.choose_city_requestcode);
 			break;
 			
 		case R.id.work_age_text://工龄
@@ -190,32 +190,28 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 	
-	/**
-	 * Each choose_* passes a tag that must equal the matching *_type constant. Otherwise onResult
-	 * writes the picked value into no field or the wrong one.
-	 */
 	private void choose_work_age(){
-		mPopuOneWheel.setArray(workingAgeArray, 6, "请选择工龄");
+		mPopuOneWheel.setArray(workingAgeArray, workingAge_type, "请选择工龄");
 		mPopuOneWheel.showPopupWindow(body);
 	}
 	
 	private void choose_society_security(){
-		mPopuOneWheel.setArray(socialSecurityAgeArray, 5, "请选择社保缴纳时长");
+		mPopuOneWheel.setArray(socialSecurityAgeArray, socialSecurityAge_type, "请选择社保缴纳时长");
 		mPopuOneWheel.showPopupWindow(body);
 	}
 	
 	private void choose_car_type(){
-		mPopuOneWheel.setArray(carArray, 4, "请选择名下车辆");
+		mPopuOneWheel.setArray(carArray, car_type, "请选择名下车辆");
 		mPopuOneWheel.showPopupWindow(body);
 	}
 	
 	private void choose_fangchan_type(){
-		mPopuOneWheel.setArray(houseArray, 3, "请选择房产类型");
+		mPopuOneWheel.setArray(houseArray, house_type, "请选择房产类型");
 		mPopuOneWheel.showPopupWindow(body);
 	}
 	
 	private void choose_credit_record(){
-		mPopuOneWheel.setArray(creditRecordArray, 2, "请选择信用记录");
+		mPopuOneWheel.setArray(creditRecordArray, credit_record_type, "请选择信用记录");
 		mPopuOneWheel.showPopupWindow(body);
 	}
 	
@@ -513,7 +509,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		super.onActivityResult(requestcode, resultcode, data);
 		// The city field takes the extra even when it is empty. commit reads the label text, not
 		// this field.
-		if(2 == resultcode){//切换城市;
+		if(ActionString.choose_city_resultcode == resultcode){//切换城市;
 			city = data.getStringExtra("cur_city_name");
 			if(StringUtil.checkStr(city)){
 				work_city_text.setText(city);
