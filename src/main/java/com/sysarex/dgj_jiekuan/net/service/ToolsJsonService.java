@@ -65,8 +65,7 @@ public class ToolsJsonService {
 		// 解析数据
 		if (StringUtil.checkStr(str)) {
 			try {
-				JSONObject mJsonObject = new JSONObject(str);
-				mArrayDetail = mJsonObject;
+				mArrayDetail = new JSONObject(str);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -99,8 +98,7 @@ public class ToolsJsonService {
 		// 解析数据
 		if (StringUtil.checkStr(str)) {
 			try {
-				JSONObject mJsonObject = new JSONObject(str);
-				mArrayDetail = mJsonObject;
+				mArrayDetail = new JSONObject(str);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				LogUtil.d(TAG, "shixin_search==异常 " + e.getMessage());

@@ -95,8 +95,6 @@ public class ToolsNetRequestService {
 					httpConn.setDoInput(true);
 					// 关闭缓存
 					httpConn.setUseCaches(false);
-					// 检查用户ID是否为空
-					StringUtil.checkStr(UserData.userId);
 				 
 					// This changes the caller's map. It also means the map is never empty here, so
 					// the trailing '&' removed below always exists.

@@ -9,7 +9,6 @@ import com.sysarex.dgj_jiekuan.utils.StringUtil;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -89,9 +88,7 @@ public class UploadFileService {
 		}
 		String destUrl = NetUrl.getHost();
 		try {
-			Map<String, Object> fileMap = new HashMap<String, Object>();
 			File file = new File(localFilpath);
-			fileMap.put("file", file);
 			String result = HttpClientUtil.post(localFilpath, destUrl, null);
 
 			LogUtil.d(TAG, "uploadHeadPic()=="+"file.length is "+file.length()+",destUrl is "+destUrl+",json is "+result);

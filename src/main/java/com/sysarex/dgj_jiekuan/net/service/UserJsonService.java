@@ -78,8 +78,7 @@ public class UserJsonService {
 		}
 		
 		try {
-			JSONObject o = new JSONObject(jsonStr);
-			json = o;
+			json = new JSONObject(jsonStr);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -247,9 +246,7 @@ public class UserJsonService {
 		}
 		
 		try {
-			JSONObject reJO = new JSONObject(responceStr);
-			
-			reObj = reJO;
+			reObj = new JSONObject(responceStr);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -278,9 +275,7 @@ public class UserJsonService {
 		}
 		
 		try {
-			JSONObject reJO = new JSONObject(responceStr);
-			
-			reObj = reJO;
+			reObj = new JSONObject(responceStr);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -376,9 +371,7 @@ public class UserJsonService {
 		}
 		
 		try {
-			JSONObject reJO = new JSONObject(responceStr);
-			
-			reObj = reJO;
+			reObj = new JSONObject(responceStr);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -409,9 +402,7 @@ public class UserJsonService {
 		
 		try {
 			JSONObject reJO = new JSONObject(responceStr);
-			JSONObject data = reJO.optJSONObject("data");
-			
-			reObj = data;
+			reObj = reJO.optJSONObject("data");
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -440,8 +431,7 @@ public class UserJsonService {
 			JSONObject reJO = new JSONObject(responceStr);
 			JSONObject data = reJO.optJSONObject("data");
 			if(data!=null){
-				JSONObject options = data.optJSONObject("options");
-				reObj = options;
+				reObj = data.optJSONObject("options");
 			}
 			
 		} catch (JSONException e) {
@@ -472,8 +462,7 @@ public class UserJsonService {
 
 		try {
 			JSONObject reJO = new JSONObject(responceStr);
-			JSONObject data = reJO.optJSONObject("data");
-			reObj = data;
+			reObj = reJO.optJSONObject("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -501,8 +490,7 @@ public class UserJsonService {
 
 		try {
 			JSONObject reJO = new JSONObject(responceStr);
-			JSONObject data = reJO.optJSONObject("data");
-			reObj = data;
+			reObj = reJO.optJSONObject("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -532,8 +520,7 @@ public class UserJsonService {
 			JSONObject data = reJO.optJSONObject("data");
 
 			if(data!=null){
-				JSONObject info = data.optJSONObject("userLoanInfo");
-				reObj = info;
+				reObj = data.optJSONObject("userLoanInfo");
 			}
 
 		} catch (JSONException e) {
@@ -596,8 +583,7 @@ public class UserJsonService {
 		try {
 			// The whole response is returned, not its "data", so callers check the result
 			// themselves.
-			JSONObject reJO = new JSONObject(responceStr);
-			reObj = reJO;
+			reObj = new JSONObject(responceStr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

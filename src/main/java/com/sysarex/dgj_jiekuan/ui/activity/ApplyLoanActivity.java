@@ -300,7 +300,6 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
 		String jiekuan_term = jiekuan_term_edit.getText().toString();
 		city = city_text.getText().toString();
 		companyName = company_edit.getText().toString();
-		incomeStr = income_edit.getText().toString();
 		String gongjijin_str = gongjijin_edit.getText().toString();
 		userName = name_edit.getText().toString();
 		if (!StringUtil.isNumber(jiekuan_salary)) {
@@ -349,10 +348,9 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			Object object = mUserJsonService.applyLoan_add(id, type, amount, term, city, otherCity, income,
+			return mUserJsonService.applyLoan_add(id, type, amount, term, city, otherCity, income,
 					companyType, workingAge, socialSecurityAge, creditRecord, house, car, companyName,
 					socialSecurityFlag, housingFund, userName);
-			return object;
 		}
 
 		@Override
@@ -399,8 +397,7 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
 			// Both requests run on the worker thread; userLoanInfoObj is set here and read by
 			// showUserInfo on the UI thread afterwards.
 			userLoanInfoObj = mUserJsonService.applyLoan_getUserLoanInfo();
-			Object object = mUserJsonService.option_list();
-			return object;
+			return mUserJsonService.option_list();
 		}
 
 		@Override

@@ -109,7 +109,6 @@ public class BankCreditCardServiceActivity extends BaseActivity implements View.
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		// Position counts one row ahead of datalist, so subtracting 1 gives the data index.
 		JSONObject obj=datalist.get(position-1);
-		obj.optInt("id");
 		int bankType=obj.optInt("bankType");
 		String bankName=obj.optString("bankName");
 		Bundle bundle=new Bundle();

@@ -174,7 +174,6 @@ public class MainHomeActivity extends BaseActivity implements
 		// screen receives the same extras from every entry point.
 		switch (type) {
 		case 0:
-			cmsExtend.optString("title");
 			String link = cmsExtend.optString("link");
 			bundle.putString("web_url", link);
 			IntentUtil.activityForward(mActivity, WebviewActivity.class,
@@ -314,7 +313,6 @@ public class MainHomeActivity extends BaseActivity implements
 				String bankName = obj.optString("bankName");
 				String name = obj.optString("name");
 				String detail = obj.optString("detail");
-				obj.optString("phoneNumber");
 				View view = mInflater.inflate(R.layout.bank_service_item, null);
 				ImageView img = (ImageView) view.findViewById(R.id.img);
 				TextView text1 = (TextView) view.findViewById(R.id.text1);
@@ -330,7 +328,6 @@ public class MainHomeActivity extends BaseActivity implements
 					public void onClick(View v) {
 
 						Bundle bundle = new Bundle();
-						obj.optInt("id");
 						// Only bankName is passed to the detail screen, read from this row's JSON
 						// when the row is clicked.
 						String bankName = obj.optString("bankName");

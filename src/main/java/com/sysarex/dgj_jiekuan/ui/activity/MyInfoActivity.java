@@ -99,7 +99,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		rightText.setText(save_str);
 		rightText.setOnClickListener(this);
 		
-		body = (View)findViewById(R.id.body);
+		body = findViewById(R.id.body);
 		name_edit = (EditText)findViewById(R.id.name_edit);
 		company_name_edit = (EditText)findViewById(R.id.company_name_edit);
 		income_edit = (EditText)findViewById(R.id.income_edit);
@@ -312,22 +312,20 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			// The user record is bound only when the option lists loaded. If they did not, the
 			// form stays empty and editable.
 			if(option_list != null){
-				JSONObject option = option_list;
-				JSONObject companyType = option.optJSONObject("companyType");
+				JSONObject companyType = option_list.optJSONObject("companyType");
 				companyTypeArray = companyType.optJSONArray("list");
-				JSONObject creditRecord = option.optJSONObject("creditRecord");
+				JSONObject creditRecord = option_list.optJSONObject("creditRecord");
 				creditRecordArray = creditRecord.optJSONArray("list");
-				JSONObject house = option.optJSONObject("house");
+				JSONObject house = option_list.optJSONObject("house");
 				houseArray = house.optJSONArray("list");
-				JSONObject car = option.optJSONObject("car");
+				JSONObject car = option_list.optJSONObject("car");
 				carArray = car.optJSONArray("list");
-				JSONObject socialSecurityAge = option.optJSONObject("socialSecurityAge");
+				JSONObject socialSecurityAge = option_list.optJSONObject("socialSecurityAge");
 				socialSecurityAgeArray = socialSecurityAge.optJSONArray("list");
-				JSONObject workingAge = option.optJSONObject("workingAge");
+				JSONObject workingAge = option_list.optJSONObject("workingAge");
 				workingAgeArray = workingAge.optJSONArray("list");
 				if(result != null){
-					JSONObject user = (JSONObject)result;
-					bindviewData(user);
+					bindviewData((JSONObject)result);
 				}
 			}
 		}
