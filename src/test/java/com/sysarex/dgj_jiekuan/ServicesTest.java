@@ -42,7 +42,7 @@ public class ServicesTest extends AppTestBase {
 	@Test
 	public void toolsAnswerHousePriceAndDishonestRecords() {
 		ToolsJsonService tools = new ToolsJsonService(app());
-		JSONObject price = tools.option_city("北京", "望京小区", "南", "100", "5").optJSONObject("data");
+		JSONObject price = tools.fang_sofang("北京", "望京小区", "南", "100", "5").optJSONObject("data");
 		assertEquals(6200000, price.optLong("totalPrice"));
 		JSONObject found = tools.shixin_search("张三", "4401").optJSONObject("data");
 		assertEquals(1, found.optJSONArray("list").length());

@@ -15,13 +15,13 @@ import java.util.Map;
 public class UserDataService {
 
 	private SharePreferDB mSharePreferDB;
-	private Context mActivity;
+	private Context mContext;
 
 	private Map<String, String> maps;
 
-	public UserDataService(Context activity) {
-		mActivity = activity;
-		mSharePreferDB = new SharePreferDB(mActivity, "sxjs_userdata");
+	public UserDataService(Context context) {
+		mContext = context;
+		mSharePreferDB = new SharePreferDB(mContext, "sxjs_userdata");
 		maps = readUserData();
 	}
 

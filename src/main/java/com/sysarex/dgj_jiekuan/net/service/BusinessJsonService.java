@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 提供业务数据请求服务接口
  */
 public class BusinessJsonService {
-	private static final String TAG = "UserJsonService";
+	private static final String TAG = "BusinessJsonService";
 
 	private Context mContext;
 
@@ -119,7 +119,7 @@ public class BusinessJsonService {
 	/**
 	 * /bank/detail: 根据id查询银行产品热推 list
 	 */
-	public ArrayList<JSONObject> productHot_detail(int bankId, int pageNo) {
+	public ArrayList<JSONObject> bank_detail(int bankId, int pageNo) {
 		// 请求参数
 		String params = "bank/detail";
 		// 参数
@@ -236,9 +236,9 @@ public class BusinessJsonService {
 		if (StringUtil.checkStr(response)) {
 			try {
 				JSONObject mJsonObject = new JSONObject(response);
-				JSONObject mArrayDetail = mJsonObject.optJSONObject("data");
-				if (null != mArrayDetail) {
-					dataObject = mArrayDetail.optJSONObject("productHot");
+				JSONObject data = mJsonObject.optJSONObject("data");
+				if (null != data) {
+					dataObject = data.optJSONObject("productHot");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

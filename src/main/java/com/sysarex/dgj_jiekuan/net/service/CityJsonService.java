@@ -44,7 +44,7 @@ public class CityJsonService {
 	 * response is empty, is not valid JSON, or has no data.
 	 */
 	public JSONObject option_city() {
-		JSONObject mArrayDetail = null;
+		JSONObject dataObject = null;
 		// 请求参数
 		String params = "option/city";
 
@@ -57,12 +57,12 @@ public class CityJsonService {
 		if (StringUtil.checkStr(str)) {
 			try {
 				JSONObject mJsonObject = new JSONObject(str);
-				 mArrayDetail = mJsonObject.optJSONObject("data");
+				 dataObject = mJsonObject.optJSONObject("data");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return mArrayDetail;
+		return dataObject;
 
 	}
 

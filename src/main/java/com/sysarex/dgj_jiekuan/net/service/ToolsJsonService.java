@@ -42,11 +42,11 @@ public class ToolsJsonService {
 	}
 
 	// fang/sofang：房产信息查询
-	public JSONObject option_city(String city, String village,
+	public JSONObject fang_sofang(String city, String village,
 			String orientation, String build_area, String floor) {
 		// Unlike the other services, this returns the whole parsed response rather than its data
 		// field. It returns null on an empty or invalid response.
-		JSONObject mArrayDetail = null;
+		JSONObject json = null;
 		// 请求参数
 		String params = "fang/sofang";
 
@@ -65,12 +65,12 @@ public class ToolsJsonService {
 		// 解析数据
 		if (StringUtil.checkStr(str)) {
 			try {
-				mArrayDetail = new JSONObject(str);
+				json = new JSONObject(str);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return mArrayDetail;
+		return json;
 
 	}
 
@@ -80,7 +80,7 @@ public class ToolsJsonService {
 	public JSONObject shixin_search(String exec_name, String card_num) {
 		// Returns the whole parsed response, not a data field, and null on an empty or invalid
 		// response.
-		JSONObject mArrayDetail = null;
+		JSONObject json = null;
 		// 请求参数
 		String params = "shixin/search";
 
@@ -98,7 +98,7 @@ public class ToolsJsonService {
 		// 解析数据
 		if (StringUtil.checkStr(str)) {
 			try {
-				mArrayDetail = new JSONObject(str);
+				json = new JSONObject(str);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				LogUtil.d(TAG, "shixin_search==异常 " + e.getMessage());
@@ -106,7 +106,7 @@ public class ToolsJsonService {
 
 			}
 		}
-		return mArrayDetail;
+		return json;
 
 	}
 }

@@ -96,14 +96,14 @@ public class UserJsonService {
 	public JSONObject device_register(){
 		JSONObject reObj = null;
 		String str = DeviceUtil.getEncryptDeviceInfo(mContext);
-		String loanInfo = URLEncodUtil.getEncodeStr(str);
+		String encodeInfo = URLEncodUtil.getEncodeStr(str);
 		
 		String params = "device/registerIncludeAppId";
 		Map<String, String> paramMaps = new HashMap<String, String>();
-		paramMaps.put("data", loanInfo); 
+		paramMaps.put("data", encodeInfo); 
 		
 		String responceStr = mNetRequService.requestData("POST",params, paramMaps, mNeedCach);
-		LogUtil.d(TAG, "device_register()=="+"deviceInfo is "+str+",encode is "+loanInfo);
+		LogUtil.d(TAG, "device_register()=="+"deviceInfo is "+str+",encode is "+encodeInfo);
 		if(!StringUtil.checkStr(responceStr)){
 			 return reObj;
 		}

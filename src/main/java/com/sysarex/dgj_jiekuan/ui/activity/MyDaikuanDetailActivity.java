@@ -255,19 +255,19 @@ public class MyDaikuanDetailActivity extends BaseActivity implements OnClickList
         // This always starts with a fixed prefix, so the check below always passes and text3 is
         // always shown. Example: workingAge 24, socialSecurityAge 3, housingFund 0 gives
         // "单位工龄：24个月 有社保".
-        String cc = "单位工龄：" + workingAge + "个月";
+        String workInfo = "单位工龄：" + workingAge + "个月";
         // Any positive value counts as "yes"; optInt returns 0 for a missing key, which reads as
         // "no".
         if (socialSecurityAge > 0) {
-            cc += " 有社保";
+            workInfo += " 有社保";
         }
         if (housingFund > 0) {
-            cc += " 有公积金";
+            workInfo += " 有公积金";
         }
         text3.setVisibility(View.GONE);
-        if (StringUtil.checkStr(cc)) {
+        if (StringUtil.checkStr(workInfo)) {
             text3.setVisibility(View.VISIBLE);
-            text3.setText(cc);
+            text3.setText(workInfo);
         }
         TextView name_text4 = (TextView)findViewById(R.id.name_text4);
         name_text4.setVisibility(View.GONE);

@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback{
 	
 	// Returns true when the marker file exists and has content
 	private boolean isNotFirst(){
-		boolean is_first = false;
+		boolean not_first = false;
 		String str = "";
 		try {
 			// A missing file throws FileNotFoundException, which the catch turns into false.
@@ -86,12 +86,12 @@ public class SplashActivity extends BaseActivity implements Handler.Callback{
 				fis.read(buffer);
 				fis.close();
 				str = new String(buffer);
-				if(StringUtil.checkStr(str)) is_first = true;
+				if(StringUtil.checkStr(str)) not_first = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return is_first;
+		return not_first;
 	}
 	
 	@Override
