@@ -13,15 +13,9 @@ public class AppConfig {
 
 	// 75%
 	public static final float TARGET_HEAP_UTILIZATION = 0.75f;
-	/**
-	 * This and the next limit both equal 100, so changing one does not change the other.
-	 */
 	public static final int SDCARD_SPACE_UNVALIABLE = 100 * 1;
 	public static final int SD_AVAIABLE_SIZE = 100 * 1;
 
-	/**
-	 * 10 * 1000 = 10000; the unit is set by whatever code reads this value.
-	 */
 	public static final int CONNECT_TIME_OUT = 10 * 1000;
 	
 

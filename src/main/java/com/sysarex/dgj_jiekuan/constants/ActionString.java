@@ -2,9 +2,6 @@ package com.sysarex.dgj_jiekuan.constants;
 
 public class ActionString {
     public static final String choose_city_action = "com.sysarex.dgj_orders.choose_city_action";
-    /**
-     * Same string as choose_city_action, so intents using the two cannot be told apart.
-     */
     public static final String click_more_consuant_action = "com.sysarex.dgj_orders.choose_city_action";
 
     public static final int choose_city_requestcode = 1;

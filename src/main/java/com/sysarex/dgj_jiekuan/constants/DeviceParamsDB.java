@@ -1,8 +1,5 @@
 package com.sysarex.dgj_jiekuan.constants;
 
-/**
- * Every field except platform is mutable and stays null or 0 until something assigns it.
- */
 public class DeviceParamsDB {
     public static int appVersionCode;
     public static String appVersion;

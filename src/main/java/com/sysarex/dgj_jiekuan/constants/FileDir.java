@@ -3,9 +3,6 @@ package com.sysarex.dgj_jiekuan.constants;
 import com.img.download.SDCardUtil;
 
 public class FileDir {
-	/**
-	 * Resolved once when the class loads, so later storage changes are not picked up.
-	 */
 	public static final String APP_LOCAL_PATH_DIR = SDCardUtil.getStoragePath("/app");
 	
 	public static final String APP_LOCAL_FILE_NAME = "liwudian.apk";

@@ -4,9 +4,6 @@ import android.widget.TextView;
 
 public class GlobalFlag {
 
-    /**
-     * Starts as an empty string, not null, until a token is assigned.
-     */
     public static String global_token = "";//本地token
     public static TextView tips_text;
 

@@ -1,9 +1,5 @@
 package com.sysarex.dgj_jiekuan.constants;
 
-/**
- * Each value equals its constant's name. Editing a value changes the key itself, so every writer
- * and reader must change together; renaming only the field keeps the key.
- */
 public class ParamsKey {
 
     public static final String id= "id";
@@ -18,9 +14,6 @@ public class ParamsKey {
     public static final String user_phone= "user_phone";
     public static final String city_id= "city_id";
     public static final String city_name= "city_name";
-    /**
-     * Kept apart from city_name, so the two can hold different cities.
-     */
     public static final String cur_city_name= "cur_city_name";
     public static final String user_gender= "user_gender";
     public static final String user_nick= "user_nick";
@@ -47,9 +40,6 @@ public class ParamsKey {
     public static final String field_type = "field_type";
     //bank
     public static final String bankName = "bankName";
-    /**
-     * The bank keys use camelCase, unlike the snake_case keys above; lookups match case exactly.
-     */
     public static final String bankId = "bankId";
     public static final String companyType = "companyType";
     public static final String bankType = "bankType";

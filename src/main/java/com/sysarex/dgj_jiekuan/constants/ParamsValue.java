@@ -1,9 +1,5 @@
 package com.sysarex.dgj_jiekuan.constants;
 
-/**
- * Codes overlap across groups (pic_type and community_type are both 1), so a code only has meaning
- * within its group.
- */
 public class ParamsValue {
     public static final int pic_type = 1;
     public static final int pic_album_type = 2;
@@ -14,9 +10,6 @@ public class ParamsValue {
 
 
     public static final int diary_type = 5;//日志id
-    /**
-     * Same value as diary_type, so these two cannot be separate cases in one switch.
-     */
     public static final int nick_type = 5;//昵称修改
     public static final int realname_type = 6;//真实姓名修改
     public static final int gender_type = 7;//性别修改

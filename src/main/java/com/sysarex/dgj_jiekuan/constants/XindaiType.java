@@ -2,17 +2,11 @@ package com.sysarex.dgj_jiekuan.constants;
 
 public class XindaiType{
     public static final String SXJS_DGJ_UMESSAGE_ALIAS = "SXJS_DGJ_UMESSAGE_ALIAS";
-    /**
-     * Powers of two, so these types can be combined into one mask: Credit | Car = 5.
-     */
     public static final int Xindai_Credit = 1;
     public static final int Xindai_House = 2;
     public static final int Xindai_Car = 4;
     public static final int Xindai_Voice = 8;
 
-    /**
-     * Zero means the review is in progress, and both failure states are negative.
-     */
     public static final int success_to_examine = 1;
     public static final int to_examining = 0;
     public static final int fail_to_examine = -1;

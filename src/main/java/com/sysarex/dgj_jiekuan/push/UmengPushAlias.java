@@ -18,8 +18,6 @@ public class UmengPushAlias {
 
 	// 添加别名
 	public static void addAlias(final MyApplication context) {
-		// UserData.userId is read when the thread runs, not when addAlias is called. Failures are
-		// only printed; the caller is never told.
 		new Thread() {
 			public void run() {
 				try {
@@ -36,9 +34,6 @@ public class UmengPushAlias {
 		}.start();
 	}
 
-	/**
-	 * Uses the same alias type string as addAlias, so the alias it removes is the one added there.
-	 */
 	public static void removeAlias(final MyApplication context) {
 		// The id is taken now: a logout clears UserData.userId before the thread runs.
 		final String userId = UserData.userId;

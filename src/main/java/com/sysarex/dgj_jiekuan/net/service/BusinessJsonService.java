@@ -25,9 +25,6 @@ public class BusinessJsonService {
 	 */
 	private NetRequestService mNetRequService;
 
-	/**
-	 * Passed as the cache flag to every request this service makes.
-	 */
 	public boolean mNeedCach = false;
 
 	public void setNeedCach(boolean mNeedCach) {
@@ -52,14 +49,11 @@ public class BusinessJsonService {
 		String params = "bank/service";
 		// 参数
 		HashMap<String, String> paramMap = new HashMap<String, String>();
-		// Page size is fixed at 20 items; pageNo selects which page to fetch.
 		paramMap.put("bankType", String.valueOf(bankType));
 		paramMap.put("weight", String.valueOf(weight));
 		paramMap.put("pageNo", String.valueOf(pageNo));
 		paramMap.put("pageSize", String.valueOf(20));
 
-		// Stays null when the response is empty, is not valid JSON, or has no data object, so
-		// callers must handle null.
 		ArrayList<JSONObject> list = null;
 
 		String response = mNetRequService.requestData("POST",
@@ -90,7 +84,6 @@ public class BusinessJsonService {
 		String params = "bank/detail";
 		// 参数
 		HashMap<String, String> paramMap = new HashMap<String, String>();
-		// Same paging as bank_service: 20 items per page.
 		paramMap.put("pageNo", String.valueOf(pageNo));
 		paramMap.put("pageSize", String.valueOf(20));
 		paramMap.put("bankName", bankName);
@@ -124,8 +117,6 @@ public class BusinessJsonService {
 		String params = "bank/detail";
 		// 参数
 		HashMap<String, String> paramMap = new HashMap<String, String>();
-		// Uses the same bank/detail endpoint as bank_detail, but selects the bank by bankId
-		// instead of bankName.
 		paramMap.put("pageNo", String.valueOf(pageNo));
 		paramMap.put("pageSize", String.valueOf(20));
 		paramMap.put("bankId", String.valueOf(bankId));
@@ -157,8 +148,6 @@ public class BusinessJsonService {
 	public JSONObject index_list() {
 		// 请求参数
 		String params = "index/list";
-		// Returns the whole data object, or null when the response is empty, is not valid JSON, or
-		// has no data field.
 		JSONObject dataObject = null;
 
 		// 参数
@@ -189,7 +178,6 @@ public class BusinessJsonService {
 		String params = "productHot/list";
 		// 参数
 		HashMap<String, String> paramMap = new HashMap<String, String>();
-		// Same paging as bank_service: 20 items per page.
 		paramMap.put("companyType", String.valueOf(companyType));
 		paramMap.put("weight", String.valueOf(weight));
 		paramMap.put("pageNo", String.valueOf(pageNo));
@@ -226,8 +214,6 @@ public class BusinessJsonService {
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("id", String.valueOf(id));
 
-		// Unwraps data.productHot. It stays null if either level is missing or the response cannot
-		// be parsed.
 		JSONObject dataObject = null;
 
 		String response = mNetRequService.requestData("POST",

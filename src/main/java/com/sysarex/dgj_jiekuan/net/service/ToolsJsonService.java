@@ -53,8 +53,6 @@ public class ToolsJsonService {
 		// 参数
 		HashMap<String, String> paramMaps = new HashMap<String, String>();
 
-		// Null arguments are stored as they are. The request layer sends any value failing
-		// StringUtil.checkStr as an empty string.
 		paramMaps.put("city", city);
 		paramMaps.put("village", village);
 		paramMaps.put("orientation", orientation);
@@ -78,8 +76,6 @@ public class ToolsJsonService {
 	 * 失信记录查询
 	 * */
 	public JSONObject shixin_search(String exec_name, String card_num) {
-		// Returns the whole parsed response, not a data field, and null on an empty or invalid
-		// response.
 		JSONObject json = null;
 		// 请求参数
 		String params = "shixin/search";
@@ -93,7 +89,6 @@ public class ToolsJsonService {
 		String str = mToolsNetRequestService.requestData("POST",
 				params, paramMaps, mNeedCach);
 
-		// Logs the raw response text before parsing.
 		LogUtil.d(TAG, "shixin_search==str is " + str);
 		// 解析数据
 		if (StringUtil.checkStr(str)) {

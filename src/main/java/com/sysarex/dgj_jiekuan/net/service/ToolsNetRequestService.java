@@ -53,9 +53,6 @@ public class ToolsNetRequestService {
 	 */
 	public String requestData(String method, String params,
 			Map<String, String> paramMaps, boolean needShowCach) {
-		// The cache key is computed before the version parameter is added below, so keys never
-		// contain it. In cached mode the network is never used, and the result is whatever the
-		// cache holds for that key.
 		String result = null;
 		// 获取本地缓存key
 		String cachContentKey = generateKey(params, paramMaps);
@@ -70,7 +67,6 @@ public class ToolsNetRequestService {
 		// 与服务器建立连接获取数据
 		else {
 			LogUtil.d(TAG, "requestData()==mContext is " + mContext);
-			// When offline, shows a toast and returns null without falling back to the cache.
 			if (NetworkUtil.isConnected(mContext) == false) {
 				ToastUtil
 						.showToast(mContext, R.string.POOR_NETWORK_STATUS, null, true);
@@ -96,27 +92,19 @@ public class ToolsNetRequestService {
 					// 关闭缓存
 					httpConn.setUseCaches(false);
 				 
-					// This changes the caller's map. It also means the map is never empty here, so
-					// the trailing '&' removed below always exists.
 					paramMaps.put("version", AppConfig.APP_VERSION);
 					LogUtil.d(TAG, "post请求参数==" + paramMaps.toString());
 					for (Map.Entry<String, String> map : paramMaps.entrySet()) {
 						data.append(map.getKey()).append("=");
 						String value = map.getValue();
-						// A value failing StringUtil.checkStr is sent as "key=" with an empty
-						// value.
 						if (!StringUtil.checkStr(value)) {
 							value = "";
 						}
 						data.append(URLEncoder.encode(value, "UTF-8"));
 						data.append("&");
 					}
-					// For example, {id=5, version=1.2.0} builds "id=5&version=1.2.0&" and becomes
-					// "id=5&version=1.2.0". Pair order follows HashMap iteration.
 					data.deleteCharAt(data.length() - 1);
 					LogUtil.d(TAG, "发送post请求==参数 is " + data.toString());
-					// Values are URL-encoded to ASCII. Keys are written unencoded and converted
-					// with the platform default charset.
 					byte[] paramsdata = (data.toString()).getBytes();
 					// 以application/x-www-form-urlencoded方式提交
 					httpConn.setRequestProperty("Content-Type",
@@ -141,8 +129,6 @@ public class ToolsNetRequestService {
 					// 获取Cookie
 					getCookies(httpConn);
 				
-					// Only a 200 response produces a result. It is cached only when both the key
-					// and the body pass StringUtil.checkStr.
 					result = LCHttpUrlConnection
 							.decodeConnectionToString(httpConn);
 					// 缓存数据
@@ -153,7 +139,6 @@ public class ToolsNetRequestService {
 
 					LogUtil.d(TAG, "code is ==" + code + ",result is " + result);
 				} else {
-					// Any other status leaves result null.
 					ToastUtil.showToast(mContext, R.string.server_exception, null, true);
 				}
 
@@ -161,8 +146,6 @@ public class ToolsNetRequestService {
 				LogUtil.d(TAG, "MalformedURLException==" + e.getMessage());
 				ToastUtil.showToast(mContext, R.string.reques_error_url, null, true);
 			} catch (SocketTimeoutException ste) {
-				// This clause must stay before the IOException clause, because
-				// SocketTimeoutException extends it. Swapped clauses would not compile.
 				LogUtil.d(TAG, "SocketTimeoutException==" + ste.getMessage());
 				ToastUtil.showToast(mContext, R.string.connect_time_out, null, true);
 			} catch (IOException e) {
@@ -174,7 +157,6 @@ public class ToolsNetRequestService {
 				ToastUtil.showToast(mContext, R.string.server_or_net_error,
 						null, true);
 			} finally {
-				// Runs on every exit path, including the early returns above.
 				if (null != httpConn) {
 					httpConn.disconnect();
 					httpConn = null;
@@ -220,8 +202,6 @@ public class ToolsNetRequestService {
 	 * @return 键值
 	 */
 	private String generateKey(String params, Map<?, ?> paramMaps) {
-		// The key is the path alone, or the path plus the map's toString. For example, an empty
-		// map on index/list gives "index/list{}".
 		String key;
 		if (null == paramMaps) {
 			key = params;

@@ -60,7 +60,6 @@ public class UploadFileService {
 		if(!StringUtil.checkStr(localFilpath)){
 			return json;
 		}
-		// The target is the bare host with no path appended, unlike batchUpload.
 		String destUrl = NetUrl.getHost();
 		try {
 			File file = new File(localFilpath);
@@ -113,14 +112,10 @@ public class UploadFileService {
 			return json;
 		}
 
-		// The host and serverUrl are joined by plain concatenation, so serverUrl supplies any
-		// separator itself.
 		String destUrl = NetUrl.getHost() + serverUrl;
 		try {
 			HashMap<String, String> fileMap = new HashMap<String, String>();
 			File file = new File(localFilpath);
-			// The id field is sent only for a positive id_value. For example, id_value 0 posts the
-			// file with no extra field.
 			if(id_value>0){
 				fileMap.put(id_key, id_value+"");
 			}

@@ -44,10 +44,6 @@ public class UserJsonService {
 		this.mNetRequService = new NetRequestService(mContext);
 	}
 	
-	/**
-	 * Only check_global_android, device_register, option_list, applyLoan_progress, loan_close and
-	 * the two user-loan-info calls pass this flag. The other requests always pass false.
-	 */
 	public boolean mNeedCach = false;
 
 	
@@ -69,7 +65,6 @@ public class UserJsonService {
 	 */
 	public JSONObject check_global_android(String ver){
 		JSONObject json = null;
-		// ver is appended to the query string as given, with no encoding.
 		String params = "check_global_android?ver="+ver;
 		String jsonStr = mNetRequService.requestData("GET",params, null, mNeedCach);
 		
@@ -115,8 +110,6 @@ public class UserJsonService {
 			if(data!=null){
 				String token = data.optString("token");
 				if(StringUtil.checkStr(token)){
-					// The token is written to both static holders and saved through
-					// DeviceDataService, so the in-memory and saved copies agree.
 					DeviceData.device_token = token;
 					GlobalFlag.global_token = token;
 					
@@ -125,8 +118,6 @@ public class UserJsonService {
 					maps.put("device_token", token);
 					udService.saveData(maps);
 				}
-				// data is returned even when it holds no usable token, in which case nothing is
-				// stored.
 				reObj = data;
 			}
 			
@@ -219,8 +210,6 @@ public class UserJsonService {
 		paramsMap.put("type", type+""); 
 		paramsMap.put("amount", amount+""); 
 		paramsMap.put("term", term+""); 
-		// Appending "" to a null String gives the text "null", so a null city, otherCity or
-		// companyName is sent as "null".
 		paramsMap.put("city", city+""); 
 		paramsMap.put("otherCity", otherCity+""); 
 		paramsMap.put("income", income+""); 
@@ -233,7 +222,6 @@ public class UserJsonService {
 		paramsMap.put("companyName", companyName+""); 
 		paramsMap.put("socialSecurityFlag", socialSecurityFlag+""); 
 		paramsMap.put("housingFund", String.valueOf(housingFund)); 
-		// userName is sent only when it passes StringUtil.checkStr. Otherwise the key is left out.
 		if(StringUtil.checkStr(userName)){
 			paramsMap.put("userName", userName); 
 		}
@@ -294,7 +282,6 @@ public class UserJsonService {
 	 */
 	public Boolean saveLoginInfo(JSONObject reJO){
 		Boolean result = false;
-		// Only the presence of the object is logged, not its contents.
 		LogUtil.d(TAG, "saveLoginInfo=="+"jsonObject is "+(reJO==null ? "null" : "present"));
 		if(reJO==null){
 			return result;
@@ -312,8 +299,6 @@ public class UserJsonService {
 		String unReadMessageCount = reJO.optString("unReadMessageCount");
 		
 		String token = reJO.optString("token");
-		// optString gives "" for a missing key, so a response without "token" sets the global
-		// token to an empty string.
 		GlobalFlag.global_token = token;
 		
 		//用户user字段部分
@@ -329,8 +314,6 @@ public class UserJsonService {
 		
 		//保存user部分字段到数据库
 		UserDataService udService = new UserDataService(mContext);
-		// The token is also stored with the user row, next to the value already placed in
-		// GlobalFlag.
 		Map<String, String> maps = new HashMap<String,String>();
 		maps.put("user_id", user_id);
 		maps.put("user_nick", nickName);
@@ -556,13 +539,9 @@ public class UserJsonService {
 
 		String params = "applyLoan/updateUserLoanInfo";
 		Map<String, String> paramsMap = new HashMap<String, String>();
-		// id is sent only when positive. For example, id 0 sends the request without an "id"
-		// field.
 		if(id>0){
 			paramsMap.put("id", String.valueOf(id));
 		}
-		// String.valueOf on a null String yields "null", so a null city, companyName or userName
-		// is sent as that text.
 		paramsMap.put("city", String.valueOf(city));
 		paramsMap.put("companyName", String.valueOf(companyName));
 		paramsMap.put("companyType", String.valueOf(companyType));

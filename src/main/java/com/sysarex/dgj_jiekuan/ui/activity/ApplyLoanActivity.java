@@ -58,8 +58,6 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onInit(Bundle savedInstanceState) {
-		// Service and popup must exist before initView wires listeners and loadData starts the
-		// task that uses them.
 		super.onInit(savedInstanceState);
 		setContentView(R.layout.apply_loan);
 		mUserJsonService = new UserJsonService(mActivity);
@@ -71,8 +69,6 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initParams() {
-		// Without extras, id stays 0 and name stays null, so the header stays hidden and the
-		// result screen is the new-application one.
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			id = bundle.getInt("id");
@@ -115,7 +111,6 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
 		fangchan_type_text.setOnClickListener(this);
 		car_type_text = (TextView) findViewById(R.id.car_type_text);
 		car_type_text.setOnClickListener(this);
-		// Only a non-empty name from the extras shows the header and loads its image.
 		if (StringUtil.checkStr(name)) {
 			top_ll.setVisibility(View.VISIBLE);
 			name_text.setText(name + "");
@@ -132,8 +127,6 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		// Hides the keyboard on every click; body is cast to LinearLayout, so the layout root must
-		// keep that type.
 		KeyboardUtil.hideBoard(mActivity, (LinearLayout) body);
 		switch (v.getId()) {
 		case R.id.city_text:
@@ -179,11 +172,6 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
 
 	}
 
-	/**
-	 * Copies saved codes into fields even when the matching text is empty; optInt gives 0 for a
-	 * missing key. housingFund and income are shown only above 0, so a saved 0 leaves the box
-	 * empty.
-	 */
 	public void showUserInfo() {
 		if (userLoanInfoObj != null) {
 			companyType = userLoanInfoObj.optInt("companyType");
@@ -292,7 +280,6 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Checks fields in order and toasts only the first failure; nothing is sent until all pass.
-	 * Example: an amount of "800" stops at the 1000 minimum.
 	 */
 	private void commit() {
 		String jiekuan_salary = jiekuan_salary_edit.getText().toString();
@@ -322,15 +309,12 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
 			} else if (!StringUtil.isNumber(gongjijin_str)) {
 				ToastUtil.showToast(mActivity, 0, "请输入您每月缴纳公积金额度", true);
 			} else {
-				// housingFund is stored before income and name are checked, so it keeps the new
-				// value when a later check fails.
 				housingFund = Integer.parseInt(gongjijin_str);
 				if (!StringUtil.isNumber(incomeStr)) {
 					ToastUtil.showToast(mActivity, 0, "请输入您的月收入", true);
 				} else if (!StringUtil.checkStr(userName)) {
 					ToastUtil.showToast(mActivity, 0, "请输入您的姓名", true);
 				} else {
-					// term and income are parsed only after every check has passed isNumber.
 					term = Integer.parseInt(jiekuan_term);
 					income = Integer.parseInt(incomeStr);
 					new AsyCommit("").execute();
@@ -356,9 +340,6 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			// A null result shows nothing. On code 200 with data, the returned id goes out as both
-			// id and loanId; an existing application (id above 0) opens its detail, a new one the
-			// success screen.
 			if (result != null) {
 				JSONObject dataResult = (JSONObject) result;
 				int code = dataResult.optInt("code");
@@ -403,8 +384,6 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			// Body and saved values appear whether or not option_list returned a result; the
-			// picker arrays stay null when it did not.
 			body.setVisibility(View.VISIBLE);
 			showUserInfo();
 			if (result != null) {

@@ -80,7 +80,6 @@ public class ApplyLoanSuccessActivity extends BaseActivity implements View.OnCli
 	        	// UI. Views must not be touched here.
 	        	JSONObject  data = mUserJsonService.applyLoan_progress(id);
 	        	Message message=new Message();
-	        	// handleMessage acts only on what==111, so the two values must stay equal.
 	        	message.what=111;
 	        	message.obj=data;
 	        	mHandler.sendMessage(message);
@@ -88,8 +87,6 @@ public class ApplyLoanSuccessActivity extends BaseActivity implements View.OnCli
 	    };  
 		   
 		 timer = new Timer(); 
-	     // The first poll runs 1 s after start, then every 5 s. With a fixed rate, if one request
-	     // runs late, the runs that fell behind fire back to back to catch up.
 	     timer.scheduleAtFixedRate(task,delay_time,period_time); 
 		
 	}
@@ -131,14 +128,11 @@ public class ApplyLoanSuccessActivity extends BaseActivity implements View.OnCli
 		switch (msg.what) {
 		case 111:
 			JSONObject  data=(JSONObject) msg.obj;
-			// A null result leaves the previous counts on screen.
 			if(data!=null) bindview_data(data);
 			break;
 		default:
 			break;
 		}
-		// Returning false lets the Handler's own handleMessage run too. A plain Handler does
-		// nothing there.
 		return false;
 	}
 	
@@ -146,7 +140,6 @@ public class ApplyLoanSuccessActivity extends BaseActivity implements View.OnCli
 	public void bindview_data(JSONObject data) {
 		notice_num_text.setVisibility(View.VISIBLE);
 		num_mannager_text.setVisibility(View.VISIBLE);
-		// optInt returns 0 for a missing key, so a partial response shows 0 instead of throwing.
 		hitCount=data.optInt("hitCount");//已接单
 		noticeCount=data.optInt("noticeCount");//已通知的数量
 		notice_num_text.setText("已为您通知到"+noticeCount+"位信贷经理");
@@ -206,8 +199,6 @@ public class ApplyLoanSuccessActivity extends BaseActivity implements View.OnCli
 			if(result!=null){
 				JSONObject result_data=(JSONObject) result;
 				JSONObject data=result_data.optJSONObject("data");
-				// Only code 200 counts as closed. Otherwise the message comes from the nested data
-				// object, and nothing is shown when data is absent.
 				int code=result_data.optInt("code");
 				if(200==code){
 					ToastUtil.showToast(mActivity, 0, "您的贷款申请单已关闭", true);

@@ -126,8 +126,6 @@ public class BankCreditCardServiceActivity extends BaseActivity implements View.
 	private class AsyLoadData extends AsyncTask<Void, Void, ArrayList<JSONObject>>{
 		@Override
 		protected ArrayList<JSONObject> doInBackground(Void... params) {
-			// This is set before the request so the scroll listener skips loads until a non-empty
-			// page resets it.
 			startReq=1;
 			return mBusinessJsonService.bank_service(bankType, weight, page);
 		}
@@ -138,8 +136,6 @@ public class BankCreditCardServiceActivity extends BaseActivity implements View.
 			onRefreshComplete();
 			if(data!=null&&data.size()>0){
 				startReq=0;
-				// Page 1 replaces the list, for example on pull-down refresh. Later pages append.
-				// page advances only after a non-empty result.
 				if(1==page)
 					datalist.clear();
 				page++;

@@ -51,8 +51,6 @@ public class BankCreditCardServiceDetailActivity extends BaseActivity implements
 	private void initView() {
 		setLeftBtnBg(R.drawable.back_gray, this);
 		setCentreTextView("银行服务详情");
-		// The call order sets title precedence: head_name over bankName, and bankName over the
-		// default.
 		if(StringUtil.checkStr(bankName)) setCentreTextView(bankName+"服务详情");
 		if(StringUtil.checkStr(head_name)) setCentreTextView(head_name);
 		hideRightBtn();
@@ -112,7 +110,6 @@ public class BankCreditCardServiceDetailActivity extends BaseActivity implements
 		@Override
 		protected ArrayList<JSONObject> doInBackground(Void... params) {
 			startReq=1;
-			// The query uses bankName and page.
 			return mBusinessJsonService.bank_detail(bankName, page);
 		}
 		@Override
@@ -122,7 +119,6 @@ public class BankCreditCardServiceDetailActivity extends BaseActivity implements
 			onRefreshComplete();
 			if(data!=null&&data.size()>0){
 				startReq=0;
-				// Page 1 clears old rows. page advances only when rows arrive.
 				if(1==page)
 					datalist.clear();
 				page++;

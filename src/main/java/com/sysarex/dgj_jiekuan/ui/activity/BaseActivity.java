@@ -58,8 +58,6 @@ public class BaseActivity extends FragmentActivity {
 		PushAgent.getInstance(mActivity).onAppStart();
 		mContext = (MyApplication) getApplicationContext();
 		mInflater = LayoutInflater.from(mActivity);
-		// This is the application's loader, so cache clears here and in onDestroy act on that one
-		// instance.
 		mImgLoad = mContext.mImgLoad;
 		// 去除标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -84,10 +82,6 @@ public class BaseActivity extends FragmentActivity {
 	protected void onInit(Bundle savedInstanceState) {
 	}
 
-	/**
-	 * INVISIBLE keeps the button's space in the title bar layout, while hideRightTextView uses
-	 * GONE.
-	 */
 	protected void hideLeftBtn() {
 		View mLeftBtn = findViewById(R.id.leftImg);
 		if (mLeftBtn != null) {
@@ -135,10 +129,6 @@ public class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	/**
-	 * Unlike the String overload, this does not make the view visible, so after hideRightTextView
-	 * it stays hidden.
-	 */
 	protected void setRightTextView(int resId, View.OnClickListener l) {
 		TextView mRightTextView = (TextView) findViewById(R.id.rightText);
 		if (mRightTextView != null) {
@@ -166,7 +156,6 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The watcher is created in onCreate, so it is never null here.
 		mHomeWatcher.stopWatch();
 		// 退出后清空
 		mImgLoad.clearCachBitmap();
@@ -184,10 +173,6 @@ public class BaseActivity extends FragmentActivity {
 		super.finish();
 	}
 
-	/**
-	 * A null or empty message falls back to the data_loading_waiting string. Each call dismisses
-	 * the dialog still showing, then creates a new one and stores it in pdialog.
-	 */
 	public void showLoadingDialog(String Msg) {
 		disLoadingDialog();
 		String showMsg = "";
@@ -201,10 +186,6 @@ public class BaseActivity extends FragmentActivity {
 		pdialog.setCanceledOnTouchOutside(true);
 	}
 
-	/**
-	 * Nulls pdialog after dismissing it, so a repeated call, or a call before any show, does
-	 * nothing.
-	 */
 	public void disLoadingDialog() {
 		if (pdialog != null && pdialog.isShowing()) {
 			pdialog.dismiss();

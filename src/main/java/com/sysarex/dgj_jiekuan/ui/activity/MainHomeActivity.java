@@ -92,7 +92,6 @@ public class MainHomeActivity extends BaseActivity implements
 		if (StringUtil.checkStr(city)) {
 			city_name_text.setText(city);
 		}
-		// The body stays invisible until the first non-null index result arrives.
 		body = findViewById(R.id.body);
 		body.setVisibility(View.INVISIBLE);
 		banner_rl = findViewById(R.id.banner_rl);
@@ -113,10 +112,6 @@ public class MainHomeActivity extends BaseActivity implements
 				img_point_viewgroup);
 	}
 
-	/**
-	 * Hidden first so a null or empty list leaves no banner; with items, one indicator point is
-	 * created per page and onPageSelected moves it to the shown page.
-	 */
 	private void addBannerData(JSONArray cmsList) {
 		banner_rl.setVisibility(View.GONE);
 		if (cmsList != null && cmsList.length() > 0) {
@@ -164,14 +159,10 @@ public class MainHomeActivity extends BaseActivity implements
 	}
 
 	protected void banner_forward(JSONObject cmsExtend) {
-		// optInt falls back to 0, so a banner without "type" opens WebviewActivity with its
-		// "link", and a missing "id" is sent as 0.
 		int type = cmsExtend.optInt("type");
 		int id = cmsExtend.optInt("id");
 		Bundle bundle = new Bundle();
 		bundle.putInt("id", id);
-		// Types 3 and 4 send the same extras as the "more bank" link and grid item 3, so the list
-		// screen receives the same extras from every entry point.
 		switch (type) {
 		case 0:
 			String link = cmsExtend.optString("link");
@@ -216,8 +207,6 @@ public class MainHomeActivity extends BaseActivity implements
 	}
 
 	private void addHotDaikuan(JSONArray productHotList) {
-		// Old rows are cleared only when the new list has items, so a null or empty list keeps
-		// whatever was shown before.
 		if (productHotList != null && productHotList.length() > 0) {
 			hotdai_group.removeAllViews();
 			for (int i = 0; i < productHotList.length(); i++) {
@@ -225,9 +214,6 @@ public class MainHomeActivity extends BaseActivity implements
 				String companyName = obj.optString("companyName");
 				String name = obj.optString("name");
 				String icon = obj.optString("icon");
-				// optDouble yields NaN for a missing key, and NaN > 0 is false, so an absent rate
-				// leaves the rate text hidden; monthRate wins over monthFeeRate when both are
-				// positive, e.g. 1.5 shows "1.5%".
 				double monthRate = obj.optDouble("monthRate");
 				double monthFeeRate = obj.optDouble("monthFeeRate");
 				String totalFee = obj.optString("totalFee");
@@ -258,7 +244,6 @@ public class MainHomeActivity extends BaseActivity implements
 				if (StringUtil.checkStr(totalFee)) {
 					rate_salary_text.setVisibility(View.VISIBLE);
 
-					// totalFee is shown as given with the 万元 suffix, e.g. "5" becomes "5万元".
 					rate_salary_text.setText(totalFee + "万元");
 				}
 				text3.setVisibility(View.GONE);
@@ -285,10 +270,6 @@ public class MainHomeActivity extends BaseActivity implements
 		}
 	}
 
-	/**
-	 * Each section handles a missing array on its own, so one absent list does not block the
-	 * others.
-	 */
 	public void bindviewData(JSONObject result) {
 		JSONArray productHotList = result.optJSONArray("productHotList");
 		JSONArray bankServiceList = result.optJSONArray("bankServiceList");
@@ -299,7 +280,6 @@ public class MainHomeActivity extends BaseActivity implements
 	}
 
 	private void addBankService(JSONArray bankServiceList) {
-		// As with the hot list, a null or empty list keeps the previous rows.
 		if (bankServiceList != null && bankServiceList.length() > 0) {
 			bank_group.removeAllViews();
 			for (int i = 0; i < bankServiceList.length(); i++) {
@@ -328,8 +308,6 @@ public class MainHomeActivity extends BaseActivity implements
 					public void onClick(View v) {
 
 						Bundle bundle = new Bundle();
-						// Only bankName is passed to the detail screen, read from this row's JSON
-						// when the row is clicked.
 						String bankName = obj.optString("bankName");
 						bundle.putString("bankName", bankName);
 						IntentUtil.activityForward(mActivity,
@@ -356,7 +334,6 @@ public class MainHomeActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			// A null result leaves the body hidden and the sections untouched.
 			if (result != null) {
 				body.setVisibility(View.VISIBLE);
 				bindviewData((JSONObject) result);
@@ -371,8 +348,6 @@ public class MainHomeActivity extends BaseActivity implements
 		switch (parent.getId()) {
 		case R.id.gridview:
 
-			// Items 0 and 1 need both userPhone and userId; otherwise the same bundle, including
-			// login_forward_type, goes to LoginActivity.
 			if (position == 0) {
 				bundle.putInt("login_forward_type", 1);
 				bundle.putBoolean("isFromList", false);
@@ -491,7 +466,6 @@ public class MainHomeActivity extends BaseActivity implements
 	}
 
 	private void checkUpdate() {
-		// Lets the update check run on mobile data, not only on Wi-Fi.
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		UmengUpdateAgent.update(mActivity);
 
@@ -501,8 +475,6 @@ public class MainHomeActivity extends BaseActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// The city extras are handed to handleMessage as what 111, which updates the city
-			// label.
 			if (ActionString.choose_city_action.equals(intent.getAction())) {
 				Bundle bundle = intent.getExtras();
 				Message msg = new Message();
@@ -517,10 +489,6 @@ public class MainHomeActivity extends BaseActivity implements
 
 	}
 
-	/**
-	 * Registered in onInit and unregistered in onDestroy; the reference is nulled after
-	 * unregistering so a second call does nothing.
-	 */
 	private void registerCeiver() {
 		mMyReceiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter(ActionString.choose_city_action);
@@ -547,7 +515,6 @@ public class MainHomeActivity extends BaseActivity implements
 		default:
 			break;
 		}
-		// Returning false lets the Handler's own handleMessage run as well.
 		return false;
 	}
 

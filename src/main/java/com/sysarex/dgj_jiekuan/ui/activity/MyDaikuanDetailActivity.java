@@ -49,7 +49,6 @@ public class MyDaikuanDetailActivity extends BaseActivity implements OnClickList
     private void initParams() {
         Bundle bd = getIntent().getExtras();
         if (bd != null) {
-            // With no extras, loanId stays 0 and that value is still requested.
             loanId = bd.getInt("loanId");
         }
     }
@@ -59,12 +58,9 @@ public class MyDaikuanDetailActivity extends BaseActivity implements OnClickList
         setCentreTextView("贷款详情");
         hideRightBtn();
         body = findViewById(R.id.body);
-        // Kept invisible until a non-null response arrives, so empty fields are never shown; if
-        // the request yields null, the body stays hidden.
         body.setVisibility(View.INVISIBLE);
         bottom_ll1 = findViewById(R.id.bottom_ll1);
         bottom_ll2 = findViewById(R.id.bottom_ll2);
-        // Both contact sections start hidden and are revealed only by a non-empty list.
         bottom_ll1.setVisibility(View.GONE);
         bottom_ll2.setVisibility(View.GONE);
         top_text = (TextView)findViewById(R.id.top_text);
@@ -94,17 +90,12 @@ public class MyDaikuanDetailActivity extends BaseActivity implements OnClickList
 
     //联系贷款1
     private void addcontact_loaner1(JSONArray ja) {
-        // The header stays hidden unless the list has at least one entry; null and empty lists
-        // behave the same.
         contact_loaner_text1.setVisibility(View.GONE);
         if (ja != null && ja.length() > 0) {
             final int len = ja.length();
             contact_loaner_text1.setVisibility(View.VISIBLE);
-            // Shown here but never hidden again in this method; it starts GONE in initView.
             bottom_ll1.setVisibility(View.VISIBLE);
             contact_loaner_text1.setText(len + "位信贷经理抢单成功，Ta们会主动联系您");
-            // Cleared before adding so that binding again replaces the rows instead of appending
-            // duplicates.
             contact_loaner_group1.removeAllViews();
             for (int i = 0; i < len; i++) {
                 final JSONObject obj = ja.optJSONObject(i);
@@ -130,8 +121,6 @@ public class MyDaikuanDetailActivity extends BaseActivity implements OnClickList
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The number is read from the row's own JSON object when tapped, so each
-                        // row dials its own manager.
                         String mobile = obj.optString("mobile");
                         PhoneUtil.callPhone(mActivity, mobile);
                     }
@@ -146,14 +135,12 @@ public class MyDaikuanDetailActivity extends BaseActivity implements OnClickList
     private void addcontact_loaner2(JSONArray ja) {
         contact_loaner_text2.setVisibility(View.GONE);
         if (ja != null && ja.length() > 0) {
-            // The top notice appears only when someone has read the loan.
             top_text.setVisibility(View.VISIBLE);
             contact_loaner_text2.setVisibility(View.VISIBLE);
             final int len = ja.length();
             bottom_ll2.setVisibility(View.VISIBLE);
 
             contact_loaner_text2.setText(len + "位对您的贷款感兴趣，您可以联系Ta们");
-            // Cleared before adding so repeated binding does not stack rows.
             contact_loaner_group2.removeAllViews();
             for (int i = 0; i < len; i++) {
                 final JSONObject obj = ja.optJSONObject(i);
@@ -169,8 +156,6 @@ public class MyDaikuanDetailActivity extends BaseActivity implements OnClickList
                 TextView company_text = (TextView)view.findViewById(R.id.company_text);
 
                 mImgLoad.loadImg(head_img, readUserAvatar, R.drawable.default_fangkuai_head);
-                // INVISIBLE rather than GONE keeps the row's layout spacing when the name is
-                // blank.
                 name_text.setVisibility(View.INVISIBLE);
                 if (StringUtil.checkStr(readUserName)) {
                     name_text.setVisibility(View.VISIBLE);
@@ -181,8 +166,6 @@ public class MyDaikuanDetailActivity extends BaseActivity implements OnClickList
                     company_text.setVisibility(View.VISIBLE);
                     company_text.setText(readUserCompanyName);
                 }
-                // The call icon and the whole row dial the same number, so a tap anywhere on the
-                // row places the call.
                 phone_call_img.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -205,7 +188,6 @@ public class MyDaikuanDetailActivity extends BaseActivity implements OnClickList
 
     @Override
     public void onClick(View v) {
-        // Only the back button uses this listener; the contact rows have their own.
         switch (v.getId()) {
             case R.id.leftImg:
                 finish();
@@ -233,7 +215,6 @@ public class MyDaikuanDetailActivity extends BaseActivity implements OnClickList
         int housingFund = userLoan.optInt("housingFund");
         String companyName = userLoan.optString("companyName");
         String companyTypeText = userLoan.optString("companyTypeText");
-        // optInt gives 0 for a missing amount or term, so these then show "0元" and "0个月".
         daikuan_salary_text.setText(amount + "元");
         daikuan_term_text.setText(term + "个月");
         tetx1.setVisibility(View.GONE);
@@ -242,8 +223,6 @@ public class MyDaikuanDetailActivity extends BaseActivity implements OnClickList
             tetx1.setText(content);
         }
         text2.setVisibility(View.GONE);
-        // With companyName "ABC" and companyTypeText "国企" this gives "ABC 国企"; the type is
-        // appended only when non-blank.
         String companyNameType = companyName;
         if (StringUtil.checkStr(companyTypeText)) {
             companyNameType += " " + companyTypeText;
@@ -252,12 +231,7 @@ public class MyDaikuanDetailActivity extends BaseActivity implements OnClickList
             text2.setVisibility(View.VISIBLE);
             text2.setText(companyNameType);
         }
-        // This always starts with a fixed prefix, so the check below always passes and text3 is
-        // always shown. Example: workingAge 24, socialSecurityAge 3, housingFund 0 gives
-        // "单位工龄：24个月 有社保".
         String workInfo = "单位工龄：" + workingAge + "个月";
-        // Any positive value counts as "yes"; optInt returns 0 for a missing key, which reads as
-        // "no".
         if (socialSecurityAge > 0) {
             workInfo += " 有社保";
         }
@@ -272,7 +246,6 @@ public class MyDaikuanDetailActivity extends BaseActivity implements OnClickList
         TextView name_text4 = (TextView)findViewById(R.id.name_text4);
         name_text4.setVisibility(View.GONE);
         text4.setVisibility(View.GONE);
-        // The label and its value are shown or hidden together, keyed only on productName.
         if (StringUtil.checkStr(productName)) {
             name_text4.setVisibility(View.VISIBLE);
             text4.setVisibility(View.VISIBLE);
@@ -280,8 +253,6 @@ public class MyDaikuanDetailActivity extends BaseActivity implements OnClickList
         }
         time_text.setText(DatetimeUtil.format(createTime) + "");
 
-        // Called after the loan fields are set; each list method handles a missing array by
-        // leaving its section hidden.
         addcontact_loaner1(investList);
         addcontact_loaner2(readList);
     }
@@ -294,7 +265,6 @@ public class MyDaikuanDetailActivity extends BaseActivity implements OnClickList
 
         @Override
         protected Object doInBackground(Object... params) {
-            // Runs off the main thread; views are touched only in onPostExecute.
             return mUserJsonService.applyLoan_detail(loanId);
         }
 
@@ -304,8 +274,6 @@ public class MyDaikuanDetailActivity extends BaseActivity implements OnClickList
 
             JSONObject result2 = (JSONObject)result;
             if (result2 != null) {
-                // Shown only for a non-null result; any other outcome leaves the screen as
-                // initView set it.
                 body.setVisibility(View.VISIBLE);
                 bindViewData(result2);
             }

@@ -110,8 +110,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		gongji_jin_edit = (EditText)findViewById(R.id.gongji_jin_edit);
 		work_city_text = (TextView)findViewById(R.id.work_city_text);
 		work_city_text.setOnClickListener(this);
-		// Prefill the city from local_city. A non-empty city from the server replaces it later in
-		// bindviewData.
 		if(StringUtil.checkStr(UserData.local_city)){
 			work_city_text.setText(""+UserData.local_city);
 			city = UserData.local_city;
@@ -136,7 +134,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		// Close the soft keyboard before any popup or screen opens from this tap.
 		KeyboardUtil.hideBoard(mActivity, (ViewGroup)body);
 		switch (v.getId()) {
 		case R.id.company_type_text://公司性质;
@@ -258,7 +255,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			income = Integer.parseInt(incomeStr);
 		}
 		
-		// Checks the label text, not the workingAge field.
 		String work_age_str = work_age_text.getText().toString();
 		if(!StringUtil.checkStr(work_age_str)){
 			ToastUtil.showToast(mActivity, 0, "请选择您的工龄~", true);
@@ -300,8 +296,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			// Both requests run off the UI thread. The option lists go into a field and the user
-			// record is the task result.
 			option_list = mUserJsonService.option_list();
 			return mUserJsonService.applyLoan_getUserLoanInfo();
 		}
@@ -309,8 +303,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			// The user record is bound only when the option lists loaded. If they did not, the
-			// form stays empty and editable.
 			if(option_list != null){
 				JSONObject companyType = option_list.optJSONObject("companyType");
 				companyTypeArray = companyType.optJSONArray("list");
@@ -339,8 +331,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			// id is the value stored by bindviewData, which is 0 when the server returned no
-			// record.
 			return mUserJsonService.applyLoan_updateUserLoanInfo(id, city, companyName, companyType, income, workingAge, socialSecurityAge, 
 					housingFund, creditRecord, car, house, userName);
 		}
@@ -351,7 +341,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			if(result != null){
 				int code = ((JSONObject)result).optInt("code");
 				String msg = "提交失败";
-				// Only code 200 locks the form. A null result shows no toast at all.
 				if(200==code){
 					msg = "提交成功";
 					rightText.setText(modify_str);
@@ -365,8 +354,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	
 	public void bindviewData(JSONObject user){
 		id = user.optInt("id");
-		// An id above 0 means a saved record exists, so open read-only. Otherwise the form stays
-		// editable.
 		if(id>0){
 			isEdit = false;
 			rightText.setText(modify_str);
@@ -386,9 +373,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		companyName = user.optString("companyName");
 		userName = user.optString("userName");
 		
-		// Pickers show the server's *Text labels, while the numeric codes above are stored
-		// separately. If a label is empty the view keeps its layout text, but the code is still
-		// set.
 		String houseText = user.optString("houseText");
 		if(StringUtil.checkStr(houseText)){
 			fangchan_text.setText(houseText);
@@ -433,7 +417,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			credit_record_text.setText(creditRecordText);
 			setTextcolor(credit_record_text);
 		}
-		// 0 counts as not filled, so the box stays empty and commit will ask for it again.
 		if(housingFund>0){
 			gongji_jin_edit.setText(housingFund+"");
 		}
@@ -505,8 +488,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestcode, int resultcode, Intent data) {
 		super.onActivityResult(requestcode, resultcode, data);
-		// The city field takes the extra even when it is empty. commit reads the label text, not
-		// this field.
 		if(ActionString.choose_city_resultcode == resultcode){//切换城市;
 			city = data.getStringExtra("cur_city_name");
 			if(StringUtil.checkStr(city)){

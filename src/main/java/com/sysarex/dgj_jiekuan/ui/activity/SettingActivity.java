@@ -56,8 +56,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 			
 		case R.id.my_info_text:
-			// A login needs both phone and user id. Without both, the user goes to the login
-			// screen instead.
 			if (StringUtil.checkStr(UserData.userPhone)&&StringUtil.checkStr(UserData.userId)) {
 				IntentUtil.activityForward(mActivity, MyInfoActivity.class,
 						null, false);
@@ -89,8 +87,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void exit_login(){
-		// The dialog is kept in a field so the confirm listener can dismiss it. Stored data is
-		// cleared before logout, then the user returns home.
 		dialog = DialogUtil.showConfirmCancleDialog(mActivity,
 				"您确定要退出登录吗？", "确定",new View.OnClickListener() {
 					@Override
@@ -113,7 +109,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 			@Override
 			public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
-				// Status values follow the inline notes. Any other status shows nothing.
 				switch (updateStatus) {
 				case 0: // has update
 					UmengUpdateAgent.showUpdateDialog(mContext, updateInfo);

@@ -37,13 +37,10 @@ public class SplashActivity extends BaseActivity implements Handler.Callback{
 		UserData.device_token = UmengRegistrar.getRegistrationId(mActivity);
 		LogUtil.d(TAG, "device_token is "+UserData.device_token);
 		
-		// Registration is checked against DeviceData.device_token, not the UserData token set just
-		// above.
 		if(!StringUtil.checkStr(DeviceData.device_token))
 			device_register();
 		
 		mHandler = new Handler(this);
-		// Message 111 fires after 3000 ms (3 s); handleMessage then picks the next screen.
 		mHandler.sendEmptyMessageDelayed(111, 3000);
 	}
 
@@ -64,7 +61,6 @@ public class SplashActivity extends BaseActivity implements Handler.Callback{
 	}
 	
 	private void device_register(){
-		// Registration runs off the main thread, and nothing waits for its result.
 		new Thread(){
 			public void run() {
 				UserJsonService userService = new UserJsonService(mContext);
@@ -78,11 +74,9 @@ public class SplashActivity extends BaseActivity implements Handler.Callback{
 		boolean not_first = false;
 		String str = "";
 		try {
-			// A missing file throws FileNotFoundException, which the catch turns into false.
 			FileInputStream fis = openFileInput("test111.txt");
 			if(fis!=null){
 				byte[] buffer = new byte[1024];
-				// Only one read into a 1024-byte buffer, so at most 1024 bytes are checked.
 				fis.read(buffer);
 				fis.close();
 				str = new String(buffer);

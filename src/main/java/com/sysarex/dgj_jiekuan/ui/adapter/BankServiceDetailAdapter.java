@@ -46,11 +46,8 @@ public class BankServiceDetailAdapter extends MyBaseAdapter{
 		
 		vh.text1.setText(""+name);
 		vh.text2.setText(""+detail);
-		// Recycled rows may carry an earlier state, so the icon is reset before each bind.
 		vh.phone_call_img.setVisibility(View.INVISIBLE);
 		vh.phone_call_img.setClickable(false);
-		// Only type 1 shows the call icon; any other value, including a missing key (optInt gives
-		// 0), shows the message icon.
 		if(1==type){
 			vh.phone_call_img.setVisibility(View.VISIBLE);
 			vh.phone_call_img.setClickable(true);
@@ -60,8 +57,6 @@ public class BankServiceDetailAdapter extends MyBaseAdapter{
 			vh.phone_call_img.setClickable(true);
 			vh.phone_call_img.setBackgroundResource(R.drawable.msg_send_img);
 		}
-		// The listener is replaced on every bind so a recycled row acts on its current obj; fields
-		// are read at click time.
 		vh.phone_call_img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

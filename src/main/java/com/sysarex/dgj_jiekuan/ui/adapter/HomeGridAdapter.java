@@ -30,7 +30,6 @@ public class HomeGridAdapter extends MyBaseAdapter{
 
 	@Override
 	public int getCount() {
-		// The count follows the string array, not imgIds.
 		return home_grid_text==null ? 0 : home_grid_text.length;
 	}
 
@@ -53,8 +52,6 @@ public class HomeGridAdapter extends MyBaseAdapter{
 	
 	private void bindviewData(int position, ViewHolder vh){
 		vh.img.setBackgroundResource(imgIds[position]);
-		// Positions 0 to 3 each get their own background; any other position keeps the recycled
-		// view's background.
 		if(position==0){
 			vh.item_root.setBackgroundResource(R.drawable.mainhom__item1_bg);
 		}else if(1==position){

@@ -36,8 +36,6 @@ public class MyDaikuanAdapter extends MyBaseAdapter{
 	}
 	
 	private void bindViewData(final int position, ViewHolder vh){
-		// Only amount, content, number and createTime are shown; the other fields are read but not
-		// displayed.
 		JSONObject obj = (JSONObject)dataList.get(position);
 		String userName = obj.optString("userName");
 		long createTime = obj.optLong("createTime");
@@ -53,17 +51,13 @@ public class MyDaikuanAdapter extends MyBaseAdapter{
 		String content = obj.optString("content");
 		String applyStatus = obj.optString("applyStatus");
 		
-		// For example, amount 5000 shows "5000元"; a missing amount shows "0元".
 		vh.daikuan_salary_text.setText(""+amount+"元");
-		// When content fails the check, the text is cleared, so a recycled row shows no old content.
 		if(StringUtil.checkStr(content)){
 			vh.text.setText(content);
 		}else{
 			vh.text.setText("");
 		}
-		// applyStatus_text displays the number field, not applyStatus.
 		vh.applyStatus_text.setText(""+number);
-		// A missing createTime gives 0 from optLong before formatting.
 		vh.time_text.setText(DatetimeUtil.format(createTime));
 	}
 	

@@ -21,13 +21,11 @@ public class WheelTextAdapter extends AbstractWheelTextAdapter {
 	
 	@Override
 	public int getItemsCount() {
-		// A null array yields zero wheel items.
 		return array==null ? 0 : array.length();
 	}
 
 	@Override
 	protected CharSequence getItemText(int index) {
-		// Every element must be a JSONObject; a missing "label" gives empty text.
 		return array.optJSONObject(index).optString("label");
 	}
 	
